@@ -1,0 +1,134 @@
+package com.fentatia.welcome.model;
+
+/**
+ * Mutable holder for one history entry. All fields start null. Point amounts and dates are kept as
+ * strings, so sorting and arithmetic need parsing first. The field list and accessors match
+ * PointHistory exactly, but the two are separate types with no shared base.
+ */
+public class OrderHistory {
+    private String senderMobileNo;
+    private String receiverMobileNumber;
+    private String gratName;
+    private String pointStatus;
+    private String authDate;
+    private String winChannel;
+    private String winCode;
+    private String codeSerialNumber;
+    private String debitCreditStatus;
+    /**
+     * debitPoint and creditPoint are text. Converting them to numbers must handle null, empty or
+     * non-numeric values.
+     */
+    private String debitPoint;
+    private String creditPoint;
+    private String status;
+    private String pointID;
+
+    public void setPointID(String pointID) {
+        this.pointID = pointID;
+    }
+
+    public String getPointID() {
+        return this.pointID;
+    }
+
+    public void setReceiverMobileNumber(String mobilenumber) {
+        this.receiverMobileNumber = mobilenumber;
+    }
+
+    public String getReceiverMobileNumber() {
+        return this.receiverMobileNumber;
+    }
+
+    /**
+     * The setter ends in "Mobilenumber" but the getter is getSenderMobileNo, so the two do not
+     * form one bean property by name.
+     */
+    public void setSenderMobilenumber(String mobilenumber) {
+        this.senderMobileNo = mobilenumber;
+    }
+
+    public String getSenderMobileNo() {
+        return this.senderMobileNo;
+    }
+
+    public void setPointStatus(String status) {
+        this.pointStatus = status;
+    }
+
+    public String getPointStatus() {
+        return this.pointStatus;
+    }
+
+    public void setAuthDate(String authDate) {
+        this.authDate = authDate;
+    }
+
+    public String getAuthDate() {
+        return this.authDate;
+    }
+
+    public void setGratName(String gratName) {
+        this.gratName = gratName;
+    }
+
+    public String getGratName() {
+        return this.gratName;
+    }
+
+    public void setWinChannel(String winChannel) {
+        this.winChannel = winChannel;
+    }
+
+    public String getWinChannel() {
+        return this.winChannel;
+    }
+
+    public void setWinCode(String winCode) {
+        this.winCode = winCode;
+    }
+
+    public String getWinCode() {
+        return this.winCode;
+    }
+
+    public void setCodeSerialNumber(String codeSerialNumber) {
+        this.codeSerialNumber = codeSerialNumber;
+    }
+
+    public String getCodeSerialNumber() {
+        return this.codeSerialNumber;
+    }
+
+    public void setDebitCreditStatus(String debitCreditStatus) {
+        this.debitCreditStatus = debitCreditStatus;
+    }
+
+    public String getDebitCreditStatus() {
+        return this.debitCreditStatus;
+    }
+
+    public void setDebitPoint(String debitPoint) {
+        this.debitPoint = debitPoint;
+    }
+
+    public String getDebitPoint() {
+        return this.debitPoint;
+    }
+
+    public void setCreditPoint(String creditPoint) {
+        this.creditPoint = creditPoint;
+    }
+
+    public String getCreditPoint() {
+        return this.creditPoint;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getStatus() {
+        return this.status;
+    }
+}
