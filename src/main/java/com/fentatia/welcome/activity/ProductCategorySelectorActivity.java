@@ -263,18 +263,19 @@ public class ProductCategorySelectorActivity extends AppCompatActivity implement
 
 
     /**
-     * Writes to the private "imageDir" folder as brandName + ".jpg", although the bytes are PNG.
+     * Writes to the private "imageDir" folder as brandName + ".jpg" (the background) or
+     * brandName + "_logo.jpg" (the logo), although the bytes are PNG.
      * PNG is lossless, so the quality argument 100 has no effect. It returns the directory rather
      * than the file, and loaders rebuild the file name from the brand. Write errors are only
      * printed, and the directory path is still returned.
      */
-    private String saveToInternalSorage(Bitmap bitmapImage) {
+    private String saveToInternalSorage(Bitmap bitmapImage, boolean isBackground) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         // path to /data/data/yourapp/app_data/imageDir
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         // Create imageDir
         Brand brand = ((NextStepUpApplication) getApplicationContext()).getBrand();
-        File mypath = new File(directory, brand.getbrandName() + ".jpg");
+        File mypath = new File(directory, brand.getbrandName() + (isBackground ? ".jpg" : "_logo.jpg"));
 
         FileOutputStream fos = null;
         try {
@@ -314,7 +315,7 @@ public class ProductCategorySelectorActivity extends AppCompatActivity implement
                 Brand brand = ((NextStepUpApplication) getApplicationContext()).getBrand();
                 File f = new File(path, brand.getbrandName() + "_logo.jpg");
                 b = BitmapFactory.decodeStream(new FileInputStream(f));
-                imageBackground = b;
+                imageLogo = b;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -364,8 +365,8 @@ public class ProductCategorySelectorActivity extends AppCompatActivity implement
                     // Published before saving, so the bitmap is in use even if the file write
                     // fails.
                     handleLoadedBitmap(bitmap, isBackground);
-                    String path = saveToInternalSorage(bitmap);
-                    if (path.equalsIgnoreCase("")) {
+                    String path = saveToInternalSorage(bitmap, isBackground);
+                    if (!path.equalsIgnoreCase("")) {
                         SharedPreferences sharedpreferences = getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedpreferences.edit();
                         if (isBackground) {
@@ -397,8 +398,8 @@ public class ProductCategorySelectorActivity extends AppCompatActivity implement
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     Log.e("", "bitmap loaded");
                     handleLoadedBitmap(bitmap, isBackground);
-                    String path = saveToInternalSorage(bitmap);
-                    if (path.equalsIgnoreCase("")) {
+                    String path = saveToInternalSorage(bitmap, isBackground);
+                    if (!path.equalsIgnoreCase("")) {
                         SharedPreferences sharedpreferences = getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedpreferences.edit();
                         if (isBackground) {

@@ -24,6 +24,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fentatia.welcome.R;
+import com.fentatia.welcome.model.ConfigData;
 import com.fentatia.welcome.model.Home2BannerInfo;
 import com.fentatia.welcome.networking.RequestManager;
 import com.squareup.picasso.Picasso;
@@ -106,6 +107,7 @@ public class SplashActivity extends AppCompatActivity {
                                 arrayList.add(item);
                             }
                         }
+                        ConfigData.sharedConfigData().home2BannerInfos = arrayList;
                         String url = "";
                         if (arrayList.size() > 0) {
                             Home2BannerInfo home2BannerInfo = arrayList.get(0);

@@ -103,12 +103,21 @@ public class NetworkController {
     public static String getAbsoluteUrl(String relativeUrl) {
         ConfigData config = ConfigData.sharedConfigData();
         if (config == null || config.baseURL == null) {
-            return BASE_URL + relativeUrl;
+            return serverUrl(BASE_URL + relativeUrl);
         } else {
             String absoluteUrl = config.baseURL + relativeUrl;
             Log.e("Base URl:", config.baseURL);
-            return absoluteUrl;
+            return serverUrl(absoluteUrl);
         }
+    }
+
+    /**
+     * With the system property backend.url set (for example http://127.0.0.1:8080), a URL of the
+     * app's own server goes to that address instead; without it the URL stays as it is.
+     */
+    public static String serverUrl(String url) {
+        String backend = System.getProperty("backend.url");
+        return backend == null ? url : url.replaceFirst("^https?://[^/]+", backend);
     }
 
 

@@ -1,0 +1,119 @@
+package com.fentatia.welcome;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fentatia.welcome.activity.DashboardActivity;
+import com.fentatia.welcome.activity.ProductCategorySelectorActivity;
+import com.fentatia.welcome.model.ConfigData;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.function.Supplier;
+
+import backend.StubServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Runs each test against a fresh server stand-in, with the app pointed at it by backend.url and
+ * the shared state of the previous test cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String CONSUMER = "919876543210";
+    public static final String SALES = "919812345678";
+    public static final String INTERNAL = "919822222222";
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0).start();
+        System.setProperty("backend.url", server.baseUrl());
+        Field config = ConfigData.class.getDeclaredField("configData");
+        config.setAccessible(true);
+        config.set(null, null);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("backend.url");
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void await(Supplier<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.get()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs the mobile in through the server's OTP calls and stores its token as the app does. */
+    protected void signIn(String mobile) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(server.baseUrl() + "/public/admin/data/api/otpgen?mobile_no=" + mobile).build()).execute().close();
+        String otp = server.otpFor(mobile);
+        String body;
+        try (okhttp3.Response response = http.newCall(new Request.Builder()
+                .url(server.baseUrl() + "/public/admin/data/api/otpchk?mobile_no=" + mobile + "&otp=" + otp).build()).execute()) {
+            body = response.body().string();
+        }
+        String token = new org.json.JSONObject(body).getString("token_key");
+        RuntimeEnvironment.getApplication().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE).edit()
+                .putString("1token_key", token).putString("mobile_no", mobile).commit();
+    }
+
+    /** Signs the mobile in and opens the Dashboard as the app's start does with a stored token. */
+    protected DashboardActivity openDashboard(String mobile) throws Exception {
+        signIn(mobile);
+        ProductCategorySelectorActivity start = Robolectric.buildActivity(ProductCategorySelectorActivity.class).setup().get();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, nextStarted(start)).setup().get();
+        await(() -> ConfigData.sharedConfigData().user != null);
+        return dashboard;
+    }
+
+    /** The activity the given one started last. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}

@@ -1,0 +1,43 @@
+package com.fentatia.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fentatia.welcome.activity.DashboardActivity;
+import com.fentatia.welcome.activity.ProductCategorySelectorActivity;
+import com.fentatia.welcome.activity.SplashActivity;
+import com.fentatia.welcome.fragment.GenerateOtpFragment;
+import com.fentatia.welcome.model.ConfigData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class StartTest extends AppTest {
+    @Test
+    public void splashLoadsTheHomeBannerThenTheBrandScreenAsksForAnOtp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> ConfigData.sharedConfigData().home2BannerInfos != null);
+        assertTrue(ConfigData.sharedConfigData().home2BannerInfos.get(0).getUrl().startsWith(server.baseUrl()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent next = nextStarted(splash);
+        assertEquals(ProductCategorySelectorActivity.class.getName(), next.getComponent().getClassName());
+        ProductCategorySelectorActivity brand = Robolectric.buildActivity(ProductCategorySelectorActivity.class, next).setup().get();
+        assertTrue(shown(brand) instanceof GenerateOtpFragment);
+    }
+
+    @Test
+    public void aStoredTokenGoesStraightToTheDashboardWithTheUserLoaded() throws Exception {
+        DashboardActivity dashboard = openDashboard(SALES);
+        assertEquals("6", ConfigData.sharedConfigData().user.getRoleId());
+        assertEquals("1002", ConfigData.sharedConfigData().user.getCust_id());
+        assertEquals("Sales", ConfigData.sharedConfigData().user.getUserRole());
+        assertTrue(dashboard.getSupportFragmentManager().getFragments().size() > 0);
+    }
+}

@@ -1,0 +1,327 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the app's own server, which can't be had here: a small HTTP server on this machine
+ * that answers the app's API from an in-memory store seeded from stubs/server/data.json. Image
+ * paths in the data start with "{base}", which becomes this server's address.
+ */
+public class StubServer {
+    /** A request: its path and its query and form fields together. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> params;
+
+        Request(String path, Map<String, String> params) {
+            this.path = path;
+            this.params = params;
+        }
+
+        public String get(String key) {
+            return params.get(key);
+        }
+    }
+
+    /** An answer: HTTP status, content type and body. */
+    public static class Reply {
+        final int code;
+        final String type;
+        final byte[] body;
+
+        Reply(int code, String type, byte[] body) {
+            this.code = code;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Reply json(int code, JsonElement body) {
+            return new Reply(code, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Function<Request, Reply>> endpoints = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    final JsonObject data;
+    /** Pending OTPs and issued tokens, by mobile and by token. */
+    final Map<String, String> otps = new HashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+
+    public StubServer(int port) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        register();
+    }
+
+    public StubServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The OTP last sent to that mobile, as the SMS would carry it. */
+    public synchronized String otpFor(String mobile) {
+        return otps.get(mobile);
+    }
+
+    public synchronized JsonObject user(String mobile) {
+        return data.getAsJsonObject("users").getAsJsonObject(mobile);
+    }
+
+    public synchronized JsonObject store() {
+        return data;
+    }
+
+    private void register() {
+        endpoints.put("otpgen", this::otpgen);
+        endpoints.put("otpchk", this::otpchk);
+        endpoints.put("home1banner", r -> Reply.json(200, withBase(data.get("home1banner"))));
+        endpoints.put("adslist", authed(r -> ok("result", withBase(data.get("ads")))));
+        endpoints.put("userinfo", authed(this::userinfo));
+        endpoints.put("srandcode", authed(this::srandcode));
+        endpoints.put("leaves_types", authed(r -> ok("result", data.get("leave_types"))));
+        endpoints.put("saveleaveapp", authed(this::saveleaveapp));
+        endpoints.put("mobileapplog", authed(r -> {
+            data.getAsJsonArray("error_logs").add(new Gson().toJsonTree(r.params));
+            return ok("msg", "Logged");
+        }));
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = new HashMap<>();
+            parse(exchange.getRequestURI().getRawQuery(), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = readAll(exchange.getRequestBody());
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8), params);
+            }
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            Function<Request, Reply> endpoint = endpoints.get(name);
+            if (path.startsWith("/public/assets/") && name.endsWith(".png")) {
+                reply = image(name);
+            } else if (endpoint == null) {
+                reply = fail(404, "No such endpoint: " + path);
+            } else {
+                reply = endpoint.apply(new Request(path, params));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = fail(500, "Server error: " + e);
+        }
+        exchange.getResponseHeaders().add("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.code, reply.body.length);
+        exchange.getResponseBody().write(reply.body);
+        exchange.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---- helpers for the endpoints ----
+
+    static Reply ok(String key, Object value) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", true);
+        body.add(key, new Gson().toJsonTree(value));
+        return Reply.json(200, body);
+    }
+
+    static Reply fail(int code, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", false);
+        body.addProperty("msg", message);
+        body.addProperty("error", message);
+        return Reply.json(code, body);
+    }
+
+    /** Runs the endpoint only for a request whose token_key was issued to its mobile_no. */
+    Function<Request, Reply> authed(Function<Request, Reply> endpoint) {
+        return r -> {
+            String mobile = tokens.get(r.get("token_key"));
+            if (mobile == null || !mobile.equals(r.get("mobile_no"))) {
+                return fail(401, "Invalid token");
+            }
+            return endpoint.apply(r);
+        };
+    }
+
+    JsonObject userOf(Request r) {
+        return data.getAsJsonObject("users").getAsJsonObject(r.get("mobile_no"));
+    }
+
+    JsonElement withBase(JsonElement element) {
+        return JsonParser.parseString(element.toString().replace("{base}", baseUrl()));
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A plain image of one colour, taken from the file name's hash, for the banners and logos. */
+    private static Reply image(String name) {
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++)
+            for (int y = 0; y < 32; y++) image.setRGB(x, y, name.hashCode() & 0x7f7f7f);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Reply(200, "image/png", out.toByteArray());
+    }
+
+    // ---- sign-in ----
+
+    private Reply otpgen(Request r) {
+        String mobile = r.get("mobile_no");
+        if (mobile == null || !mobile.matches("[0-9]{11,13}")) {
+            return fail(400, "Mobile number is not valid");
+        }
+        String otp = String.format("%06d", random.nextInt(1_000_000));
+        otps.put(mobile, otp);
+        System.out.println("StubServer: OTP for " + mobile + " is " + otp);
+        return ok("msg", "OTP sent to " + mobile);
+    }
+
+    /** The right OTP issues a token for that mobile; a number seen for the first time becomes a consumer. */
+    private Reply otpchk(Request r) {
+        String mobile = r.get("mobile_no");
+        String otp = otps.get(mobile);
+        if (otp == null || !otp.equals(r.get("otp"))) {
+            return fail(400, "Invalid OTP");
+        }
+        otps.remove(mobile);
+        JsonObject users = data.getAsJsonObject("users");
+        if (!users.has(mobile)) {
+            JsonObject user = data.getAsJsonObject("new_user").deepCopy();
+            user.getAsJsonObject("user").addProperty("mobile_no", mobile);
+            user.getAsJsonObject("user").addProperty("cust_id", String.valueOf(1000 + users.size()));
+            users.add(mobile, user);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, mobile);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", true);
+        body.addProperty("token_key", token);
+        return Reply.json(200, body);
+    }
+
+    private Reply userinfo(Request r) {
+        JsonObject body = withBase(userOf(r)).getAsJsonObject();
+        body.addProperty("status", true);
+        for (String key : new String[]{"marquee", "youtube_url", "facebook_url", "magazine_url"}) {
+            body.add(key, withBase(data.get(key)));
+        }
+        return Reply.json(200, body);
+    }
+
+    // ---- product check ----
+
+    /**
+     * An unknown code fails; the first check of a known code succeeds, marks it used and adds its
+     * points to the user's first scheme; a later check answers "Used".
+     */
+    private Reply srandcode(Request r) {
+        JsonObject code = data.getAsJsonObject("codes").getAsJsonObject(r.get("code"));
+        JsonObject body = new JsonObject();
+        if (code == null) {
+            body.addProperty("status", "Failed");
+            body.addProperty("msg1", "Invalid code");
+            body.addProperty("msg2", "This code is not ours. Please check it and try again.");
+        } else if (code.has("used_by")) {
+            body.addProperty("status", "Used");
+            body.addProperty("msg1", "This code was already verified");
+            body.addProperty("msg2", "on " + code.get("used_on").getAsString() + " by " + code.get("used_by").getAsString());
+        } else {
+            code.addProperty("used_by", r.get("mobile_no"));
+            code.addProperty("used_on", now());
+            code.addProperty("auth_medium", r.get("auth_medium"));
+            JsonArray schemes = userOf(r).getAsJsonArray("schemes");
+            int points = code.get("points").getAsInt();
+            if (schemes.size() > 0 && points > 0) {
+                JsonObject scheme = schemes.get(0).getAsJsonObject();
+                scheme.addProperty("u_earned_point", scheme.get("u_earned_point").getAsInt() + points);
+                scheme.addProperty("u_total_point", scheme.get("u_total_point").getAsInt() + points);
+            }
+            body.addProperty("status", "Success");
+            body.addProperty("msg1", "Genuine product");
+            body.addProperty("msg2", code.get("product").getAsString() + (points > 0 ? ", " + points + " points earned" : ""));
+            body.addProperty("msg3", "");
+        }
+        return Reply.json(200, body);
+    }
+
+    // ---- leave ----
+
+    private Reply saveleaveapp(Request r) {
+        String from = r.get("from_date");
+        String to = r.get("to_date");
+        if (from == null || to == null || !from.matches("\\d{4}-\\d{2}-\\d{2}") || !to.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return fail(400, "From and to dates are required");
+        }
+        if (to.compareTo(from) < 0) {
+            return fail(400, "The leave cannot end before it starts");
+        }
+        JsonObject user = userOf(r);
+        if (!user.has("leaves")) user.add("leaves", new JsonArray());
+        JsonObject leave = new JsonObject();
+        for (String key : new String[]{"leave_type_id", "leave_type", "from_date", "to_date"}) {
+            leave.addProperty(key, r.get(key));
+        }
+        leave.addProperty("applied_on", now());
+        user.getAsJsonArray("leaves").add(leave);
+        return ok("msg", "Leave applied from " + from + " to " + to);
+    }
+}
