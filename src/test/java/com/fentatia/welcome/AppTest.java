@@ -14,6 +14,8 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.fentatia.welcome.activity.DashboardActivity;
 import com.fentatia.welcome.activity.ProductCategorySelectorActivity;
 import com.fentatia.welcome.model.ConfigData;
@@ -115,5 +117,11 @@ public abstract class AppTest {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for a SweetAlert dialog and returns its text. */
+    protected static String awaitAlert() {
+        await(() -> latestDialog() instanceof SweetAlertDialog && latestDialog().isShowing());
+        return ((SweetAlertDialog) latestDialog()).getContentText();
     }
 }
