@@ -37,6 +37,8 @@ public class StubServer {
     public static class Request {
         public final String path;
         public final Map<String, String> params;
+        /** The files of a multipart request, by field name. */
+        public final Map<String, byte[]> files = new HashMap<>();
 
         Request(String path, Map<String, String> params) {
             this.path = path;
@@ -72,6 +74,8 @@ public class StubServer {
     /** Pending OTPs and issued tokens, by mobile and by token. */
     final Map<String, String> otps = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
+    /** Uploaded photos, by file name. */
+    final Map<String, byte[]> uploads = new HashMap<>();
 
     public StubServer(int port) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
@@ -116,6 +120,13 @@ public class StubServer {
         endpoints.put("srandcode", authed(this::srandcode));
         endpoints.put("leaves_types", authed(r -> ok("result", data.get("leave_types"))));
         endpoints.put("saveleaveapp", authed(this::saveleaveapp));
+        endpoints.put("statelist", authed(r -> ok("data", data.getAsJsonArray("states"))));
+        endpoints.put("citylist", authed(r -> ok("data", listOf("cities", r.get("state_id")))));
+        endpoints.put("distrcilist", authed(r -> ok("data", listOf("districts", r.get("state_id")))));
+        endpoints.put("tehsillist", authed(r -> ok("data", listOf("tehsils", r.get("district_id")))));
+        endpoints.put("saveuser", authed(r -> saveProfile(r, "u_name")));
+        endpoints.put("savenameduser", authed(r -> saveProfile(r, "firm_name")));
+        endpoints.put("upload.php", authed(this::upload));
         endpoints.put("mobileapplog", authed(r -> {
             data.getAsJsonArray("error_logs").add(new Gson().toJsonTree(r.params));
             return ok("msg", "Logged");
@@ -133,14 +144,20 @@ public class StubServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), params);
             }
+            Request request = new Request(path, params);
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+            }
             String name = path.substring(path.lastIndexOf('/') + 1);
             Function<Request, Reply> endpoint = endpoints.get(name);
-            if (path.startsWith("/public/assets/") && name.endsWith(".png")) {
+            if (path.startsWith("/public/thumbs/") && uploads.containsKey(name)) {
+                reply = new Reply(200, "image/jpeg", uploads.get(name));
+            } else if (path.startsWith("/public/assets/") && name.endsWith(".png")) {
                 reply = image(name);
             } else if (endpoint == null) {
                 reply = fail(404, "No such endpoint: " + path);
             } else {
-                reply = endpoint.apply(new Request(path, params));
+                reply = endpoint.apply(request);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -165,6 +182,24 @@ public class StubServer {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Splits a multipart body into its text fields and its files. */
+    private static void parseMultipart(byte[] body, String boundary, Request into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            if (headers.contains("filename=")) {
+                into.files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                into.params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 
@@ -323,5 +358,44 @@ public class StubServer {
         leave.addProperty("applied_on", now());
         user.getAsJsonArray("leaves").add(leave);
         return ok("msg", "Leave applied from " + from + " to " + to);
+    }
+
+    // ---- profile ----
+
+    /** The entries of a place list (cities, districts, tehsils) under the given parent id. */
+    private JsonElement listOf(String list, String parentId) {
+        JsonElement entries = data.getAsJsonObject(list).get(parentId == null ? "" : parentId);
+        return entries == null ? new JsonArray() : entries;
+    }
+
+    /**
+     * Stores the sent profile fields on the user, under the keys userinfo answers with; the name
+     * field (the person's or the firm's) must not be empty.
+     */
+    private Reply saveProfile(Request r, String nameKey) {
+        if (r.get(nameKey) == null || r.get(nameKey).trim().isEmpty()) {
+            return fail(400, "Name can not be empty.");
+        }
+        JsonObject user = userOf(r).getAsJsonObject("user");
+        for (Map.Entry<String, String> field : r.params.entrySet()) {
+            String key = field.getKey().equals("user_display_name") ? "u_name" : field.getKey();
+            if (!java.util.Arrays.asList("KEY", "token_key", "mobile_no", "imei_no", "brand_id", "format", "cust_id", "u_role_id").contains(key)) {
+                user.addProperty(key, field.getValue());
+            }
+        }
+        return ok("msg", "Profile saved");
+    }
+
+    /** Keeps the uploaded photo as the user's image, served under /public/thumbs/. */
+    private Reply upload(Request r) {
+        byte[] image = r.files.get("image");
+        if (image == null || image.length == 0) {
+            return new Reply(400, "text/plain", "No image".getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject user = userOf(r).getAsJsonObject("user");
+        String name = "user_" + user.get("cust_id").getAsString() + "_" + (uploads.size() + 1) + ".jpg";
+        uploads.put(name, image);
+        user.addProperty("user_image", name);
+        return new Reply(200, "text/plain", "Image uploaded".getBytes(StandardCharsets.UTF_8));
     }
 }

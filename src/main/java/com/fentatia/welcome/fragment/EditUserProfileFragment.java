@@ -1250,6 +1250,11 @@ public class EditUserProfileFragment extends Fragment {
         }else{
             updateKey.put("city","1");
         }
+        if(selectedDistrict!=null && selectedDistrict.getId()!=null){
+            updateKey.put("district",selectedDistrict.getId());
+        }else{
+            updateKey.put("district","1");
+        }
         updateKey.put("pin_code",pin_codeeditText.getText().toString());
         // Likewise replaces the typed state text; without a selected state, "Delhi" is sent.
         if(selectedState!=null && selectedState.getId()!=null){
@@ -1415,10 +1420,10 @@ public class EditUserProfileFragment extends Fragment {
         updateKey.put("cust_id",cust_ideditText.getText().toString());
         updateKey.put("title",spinnerTitle.getSelectedItem().toString());
         updateKey.put("full_address",full_addresseditText.getText().toString());
-        if(selectedCity!=null && selectedCity.getId()!=null){
-            updateKey.put("district",selectedCity.getId());
+        if(selectedDistrict!=null && selectedDistrict.getId()!=null){
+            updateKey.put("district",selectedDistrict.getId());
         }else{
-            updateKey.put("city","1");
+            updateKey.put("district","1");
         }
         updateKey.put("pin_code",pin_codeeditText.getText().toString());
 

@@ -1563,7 +1563,7 @@ public class RequestManager {
         // The same address value goes out twice, under address and under full_address.
         requestParameters.put("full_address", address);
         requestParameters.put("city", cityNamecity);
-        requestParameters.put("district", cityNamecity);
+        requestParameters.put("district", district);
         requestParameters.put("pin_code", pinCode);
         requestParameters.put("state", cityState);
         requestParameters.put("education", education);
@@ -1770,7 +1770,7 @@ public class RequestManager {
         requestParameters.put("title", title);
         requestParameters.put("full_address", address);
         requestParameters.put("city", cityNamecity);
-        requestParameters.put("district", cityNamecity);
+        requestParameters.put("district", district);
         requestParameters.put("pin_code", pinCode);
         requestParameters.put("state", cityState);
         requestParameters.put("education", education);
