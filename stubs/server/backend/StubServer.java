@@ -127,6 +127,9 @@ public class StubServer {
         endpoints.put("saveuser", authed(r -> saveProfile(r, "u_name")));
         endpoints.put("savenameduser", authed(r -> saveProfile(r, "firm_name")));
         endpoints.put("upload.php", authed(this::upload));
+        endpoints.put("pointhistory", authed(this::pointhistory));
+        endpoints.put("searchreceiveruser", authed(this::searchreceiveruser));
+        endpoints.put("sendpoints", authed(this::sendpoints));
         endpoints.put("mobileapplog", authed(r -> {
             data.getAsJsonArray("error_logs").add(new Gson().toJsonTree(r.params));
             return ok("msg", "Logged");
@@ -329,6 +332,7 @@ public class StubServer {
                 JsonObject scheme = schemes.get(0).getAsJsonObject();
                 scheme.addProperty("u_earned_point", scheme.get("u_earned_point").getAsInt() + points);
                 scheme.addProperty("u_total_point", scheme.get("u_total_point").getAsInt() + points);
+                record(userOf(r), scheme, "PE", points, r.get("code"), r.get("auth_medium"), "", "");
             }
             body.addProperty("status", "Success");
             body.addProperty("msg1", "Genuine product");
@@ -397,5 +401,129 @@ public class StubServer {
         uploads.put(name, image);
         user.addProperty("user_image", name);
         return new Reply(200, "text/plain", "Image uploaded".getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- points ----
+
+    /** The user whose mobile is this 10-digit number, with or without its country code. */
+    private JsonObject userByMobile(String mobile) {
+        if (mobile == null) return null;
+        for (Map.Entry<String, JsonElement> user : data.getAsJsonObject("users").entrySet()) {
+            if (user.getKey().equals(mobile) || (user.getKey().endsWith(mobile) && user.getKey().length() - mobile.length() <= 3)) {
+                return user.getValue().getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject scheme(JsonObject user, String schemeId) {
+        for (JsonElement scheme : user.getAsJsonArray("schemes")) {
+            if (scheme.getAsJsonObject().get("scheme_id").getAsString().equals(schemeId)) return scheme.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static void addPoints(JsonObject scheme, String key, int points) {
+        scheme.addProperty(key, scheme.get(key).getAsInt() + points);
+    }
+
+    /** Adds a point record (PE earned, PS sent, PR received) to the user's history. */
+    private void record(JsonObject user, JsonObject scheme, String pointStatus, int points, String code, String channel,
+                        String sender, String receiver) {
+        if (!user.has("history")) user.add("history", new JsonArray());
+        JsonObject record = new JsonObject();
+        record.addProperty("row_id", String.valueOf(data.get("next_row_id").getAsInt()));
+        data.addProperty("next_row_id", data.get("next_row_id").getAsInt() + 1);
+        record.addProperty("scheme_id", scheme.get("scheme_id").getAsString());
+        record.addProperty("auth_date", now());
+        record.addProperty("grat_name", scheme.get("scheme_name").getAsString());
+        record.addProperty("sender_mo", sender);
+        record.addProperty("receiver_mo", receiver);
+        record.addProperty("win_code", code == null ? "" : code);
+        record.addProperty("code_sr_no", "");
+        record.addProperty("status", "PE".equals(pointStatus) ? "Verified" : "Transferred");
+        record.addProperty("point_status", pointStatus);
+        record.addProperty("win_channel", channel == null ? "" : channel);
+        boolean credit = !"PS".equals(pointStatus);
+        record.addProperty("credit_pt", credit ? String.valueOf(points) : "0");
+        record.addProperty("debit_pt", credit ? "0" : String.valueOf(points));
+        record.addProperty("debit_credit_status", credit ? "C" : "D");
+        user.getAsJsonArray("history").add(record);
+    }
+
+    /** The user's point records in the scheme asked for (all when none is), newest first. */
+    private Reply pointhistory(Request r) {
+        JsonObject user = userOf(r);
+        JsonArray records = new JsonArray();
+        JsonArray history = user.has("history") ? user.getAsJsonArray("history") : new JsonArray();
+        for (int i = history.size() - 1; i >= 0; i--) {
+            JsonObject record = history.get(i).getAsJsonObject();
+            if (r.get("scheme_id") == null || r.get("scheme_id").equals(record.get("scheme_id").getAsString())) {
+                records.add(record);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("status", records);
+        return Reply.json(200, body);
+    }
+
+    private Reply searchreceiveruser(Request r) {
+        JsonObject receiver = userByMobile(r.get("receiver_mobile_no"));
+        JsonObject body = new JsonObject();
+        JsonObject user = receiver == null ? new JsonObject() : receiver.getAsJsonObject("user");
+        body.addProperty("status", receiver != null && receiver != userOf(r));
+        body.addProperty("u_dpname", receiver == null ? "" : user.get("u_name").getAsString());
+        body.addProperty("u_email", receiver == null ? "" : user.get("u_email").getAsString());
+        body.addProperty("u_role", receiver == null ? "" : user.get("u_role").getAsString());
+        body.addProperty("u_street", receiver == null ? "" : user.get("address").getAsString());
+        body.addProperty("u_state", receiver == null ? "" : placeName("states", user.get("state").getAsString()));
+        body.addProperty("u_country", receiver == null ? "" : user.get("country").getAsString());
+        return Reply.json(200, body);
+    }
+
+    private String placeName(String list, String id) {
+        for (JsonElement place : data.getAsJsonArray(list)) {
+            if (place.getAsJsonObject().get("id").getAsString().equals(id)) return place.getAsJsonObject().get("name").getAsString();
+        }
+        return id;
+    }
+
+    /** Moves points within the scheme from the sender to the receiver and records it in both histories. */
+    private Reply sendpoints(Request r) {
+        int points;
+        try {
+            points = Integer.parseInt(r.get("send_point").trim());
+        } catch (RuntimeException e) {
+            points = 0;
+        }
+        if (points <= 0) {
+            return fail(400, "Points must be a whole number above zero");
+        }
+        JsonObject sender = userOf(r);
+        JsonObject receiver = userByMobile(r.get("receiver_mobile_no"));
+        if (receiver == null || receiver == sender) {
+            return fail(400, "No such receiver");
+        }
+        String schemeId = r.get("scheme_id") != null ? r.get("scheme_id") : "1";
+        JsonObject from = scheme(sender, schemeId);
+        if (from == null || from.get("u_total_point").getAsInt() < points) {
+            return fail(400, "Insufficient points: you have " + (from == null ? 0 : from.get("u_total_point").getAsInt())
+                    + " points in this scheme");
+        }
+        JsonObject to = scheme(receiver, schemeId);
+        if (to == null) {
+            to = from.deepCopy();
+            for (String key : new String[]{"u_total_point", "u_earned_point", "u_received_point", "u_sent_point"}) to.addProperty(key, "0");
+            receiver.getAsJsonArray("schemes").add(to);
+        }
+        addPoints(from, "u_total_point", -points);
+        addPoints(from, "u_sent_point", points);
+        addPoints(to, "u_total_point", points);
+        addPoints(to, "u_received_point", points);
+        String senderMobile = r.get("mobile_no");
+        String receiverMobile = receiver.getAsJsonObject("user").get("mobile_no").getAsString();
+        record(sender, from, "PS", points, "", "App", senderMobile, receiverMobile);
+        record(receiver, to, "PR", points, "", "App", senderMobile, receiverMobile);
+        return ok("msg", points + " points sent");
     }
 }

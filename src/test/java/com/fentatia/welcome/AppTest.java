@@ -106,6 +106,15 @@ public abstract class AppTest {
         return dashboard;
     }
 
+    /** Picks the Dashboard's menu entry with that title. */
+    protected static void menu(DashboardActivity dashboard, String title) {
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(dashboard);
+        dashboard.onCreateOptionsMenu(menu);
+        assertTrue("no menu entry " + title, menu.findMenuItem(title) != null);
+        dashboard.onOptionsItemSelected(menu.findMenuItem(title));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The activity the given one started last. */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
