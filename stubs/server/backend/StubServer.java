@@ -130,6 +130,13 @@ public class StubServer {
         endpoints.put("pointhistory", authed(this::pointhistory));
         endpoints.put("searchreceiveruser", authed(this::searchreceiveruser));
         endpoints.put("sendpoints", authed(this::sendpoints));
+        endpoints.put("skulist", authed(r -> ok("data", data.getAsJsonArray("skus"))));
+        endpoints.put("dealerdistilist", authed(r -> ok("data", data.getAsJsonArray("dealers"))));
+        endpoints.put("submitorder", authed(this::submitorder));
+        endpoints.put("orderlist", authed(this::orderlist));
+        endpoints.put("order_approve", authed(this::approve));
+        endpoints.put("ordercommentslist", authed(this::comments));
+        endpoints.put("addordercomment", authed(this::addComment));
         endpoints.put("mobileapplog", authed(r -> {
             data.getAsJsonArray("error_logs").add(new Gson().toJsonTree(r.params));
             return ok("msg", "Logged");
@@ -525,5 +532,137 @@ public class StubServer {
         record(sender, from, "PS", points, "", "App", senderMobile, receiverMobile);
         record(receiver, to, "PR", points, "", "App", senderMobile, receiverMobile);
         return ok("msg", points + " points sent");
+    }
+
+    // ---- orders ----
+
+    private static final java.util.List<String> AUTH_KEYS = java.util.Arrays.asList("KEY", "token_key", "imei_no", "brand_id", "format", "mobile_no");
+    private static final java.util.List<String> APPROVER_ROLES = java.util.Arrays.asList("2", "3", "4", "5", "12", "13");
+    private static final String[] ORDER_KEYS = {"order_id", "created_on", "order_status", "submitted_by", "created_by", "modified_by",
+            "disti_dealer_id", "dealar_name", "special_comments", "lati", "longi", "problem_resolved", "order_recieved",
+            "site_type_id", "contact_person", "contact_person_mobile", "likely_followup_date"};
+
+    private JsonObject dealer(String id) {
+        for (JsonElement dealer : data.getAsJsonArray("dealers")) {
+            if (dealer.getAsJsonObject().get("id").getAsString().equals(id)) return dealer.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject order(String id) {
+        for (JsonElement order : data.getAsJsonArray("orders")) {
+            if (order.getAsJsonObject().get("order_id").getAsString().equals(id)) return order.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * Stores the order or visit under a new id: every field sent, each booked line as
+     * "<sku_id>_order_qty", and "null" for the order fields not sent, as the order screens expect.
+     */
+    private Reply submitorder(Request r) {
+        JsonObject user = userOf(r).getAsJsonObject("user");
+        boolean visitWithoutQr = "Out".equals(r.get("proximate_status"));
+        JsonObject dealer = dealer(r.get("dealer_disti_id"));
+        if (!visitWithoutQr && dealer == null) {
+            return fail(400, "Choose the dealer for this order");
+        }
+        JsonObject order = new JsonObject();
+        for (Map.Entry<String, String> field : r.params.entrySet()) {
+            if (!AUTH_KEYS.contains(field.getKey())) order.addProperty(field.getKey(), field.getValue());
+        }
+        if (r.get("array_data") != null) {
+            for (JsonElement line : JsonParser.parseString(r.get("array_data")).getAsJsonArray()) {
+                JsonObject sku = line.getAsJsonObject();
+                order.addProperty(sku.get("sku_id").getAsString() + "_order_qty", sku.get("quantity").getAsString());
+            }
+        }
+        String id = String.valueOf(data.get("next_order_id").getAsInt());
+        data.addProperty("next_order_id", data.get("next_order_id").getAsInt() + 1);
+        order.addProperty("order_id", id);
+        order.addProperty("created_on", now());
+        order.addProperty("order_status", "Pending");
+        order.addProperty("submitted_by", user.get("cust_id").getAsString());
+        order.addProperty("created_by", user.get("u_name").getAsString());
+        order.addProperty("disti_dealer_id", dealer == null ? "null" : dealer.get("id").getAsString());
+        order.addProperty("dealar_name", dealer == null ? (r.get("firm_name") == null ? "null" : r.get("firm_name")) : dealer.get("firm_name").getAsString());
+        order.addProperty("lati", r.get("latitude") == null ? "null" : r.get("latitude"));
+        order.addProperty("longi", r.get("longitude") == null ? "null" : r.get("longitude"));
+        for (String key : ORDER_KEYS) {
+            if (!order.has(key)) order.addProperty(key, "null");
+        }
+        data.getAsJsonArray("orders").add(order);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", true);
+        body.addProperty("msg", "Order " + id + " placed");
+        body.addProperty("order_id", id);
+        return Reply.json(200, body);
+    }
+
+    /** Those who approve see every order, others the ones they submitted; newest first. */
+    private Reply orderlist(Request r) {
+        JsonObject user = userOf(r).getAsJsonObject("user");
+        boolean approver = APPROVER_ROLES.contains(user.get("u_role_id").getAsString());
+        JsonArray orders = new JsonArray();
+        JsonArray all = data.getAsJsonArray("orders");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject order = all.get(i).getAsJsonObject();
+            if (approver || order.get("submitted_by").getAsString().equals(user.get("cust_id").getAsString())) orders.add(order);
+        }
+        return ok("data", orders);
+    }
+
+    /** approval_status 2 approves and 3 rejects a pending order; only the approving roles may. */
+    private Reply approve(Request r) {
+        JsonObject user = userOf(r).getAsJsonObject("user");
+        JsonObject order = order(r.get("order_id"));
+        JsonObject body = new JsonObject();
+        body.addProperty("status", false);
+        if (!APPROVER_ROLES.contains(user.get("u_role_id").getAsString())) {
+            body.addProperty("msg", "You can not approve orders");
+        } else if (order == null) {
+            body.addProperty("msg", "No such order");
+        } else if (!"Pending".equals(order.get("order_status").getAsString())) {
+            body.addProperty("msg", "Order " + order.get("order_id").getAsString() + " is already " + order.get("order_status").getAsString());
+        } else if (!"2".equals(r.get("approval_status")) && !"3".equals(r.get("approval_status"))) {
+            body.addProperty("msg", "Unknown approval status");
+        } else {
+            String status = "2".equals(r.get("approval_status")) ? "Approved" : "Rejected";
+            order.addProperty("order_status", status);
+            order.addProperty("modified_by", user.get("u_name").getAsString());
+            body.addProperty("status", true);
+            body.addProperty("msg", "Order " + order.get("order_id").getAsString() + " " + status.toLowerCase());
+        }
+        return Reply.json(200, body);
+    }
+
+    private JsonArray commentsOf(String orderId) {
+        JsonObject comments = data.getAsJsonObject("comments");
+        if (!comments.has(orderId)) comments.add(orderId, new JsonArray());
+        return comments.getAsJsonArray(orderId);
+    }
+
+    /** The order's comments; is_user is "1" for those the asking user wrote. */
+    private Reply comments(Request r) {
+        if (order(r.get("order_id")) == null) return fail(400, "No such order");
+        JsonArray out = new JsonArray();
+        for (JsonElement element : commentsOf(r.get("order_id"))) {
+            JsonObject comment = element.getAsJsonObject().deepCopy();
+            comment.addProperty("is_user", comment.remove("mobile_no").getAsString().equals(r.get("mobile_no")) ? "1" : "0");
+            out.add(comment);
+        }
+        return ok("data", out);
+    }
+
+    private Reply addComment(Request r) {
+        String text = r.get("order_comment");
+        if (order(r.get("order_id")) == null) return fail(400, "No such order");
+        if (text == null || text.trim().isEmpty()) return fail(400, "The comment is empty");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("comment", text);
+        comment.addProperty("created_on", now());
+        comment.addProperty("mobile_no", r.get("mobile_no"));
+        commentsOf(r.get("order_id")).add(comment);
+        return ok("msg", "Comment added");
     }
 }

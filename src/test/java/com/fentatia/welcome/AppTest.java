@@ -45,6 +45,7 @@ public abstract class AppTest {
     public static final String CONSUMER = "919876543210";
     public static final String SALES = "919812345678";
     public static final String INTERNAL = "919822222222";
+    public static final String APPROVER = "919833333333";
 
     protected StubServer server;
 
@@ -95,6 +96,22 @@ public abstract class AppTest {
         String token = new org.json.JSONObject(body).getString("token_key");
         RuntimeEnvironment.getApplication().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE).edit()
                 .putString("1token_key", token).putString("mobile_no", mobile).commit();
+    }
+
+    /** Calls the server as another phone of that user would, with a token of its own. */
+    protected String call(String mobile, String path, String... fields) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(server.baseUrl() + "/public/admin/data/api/otpgen?mobile_no=" + mobile).build()).execute().close();
+        String token;
+        try (okhttp3.Response response = http.newCall(new Request.Builder().url(server.baseUrl()
+                + "/public/admin/data/api/otpchk?mobile_no=" + mobile + "&otp=" + server.otpFor(mobile)).build()).execute()) {
+            token = new org.json.JSONObject(response.body().string()).getString("token_key");
+        }
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder().add("mobile_no", mobile).add("token_key", token);
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        try (okhttp3.Response response = http.newCall(new Request.Builder().url(server.baseUrl() + path).post(form.build()).build()).execute()) {
+            return response.body().string();
+        }
     }
 
     /** Signs the mobile in and opens the Dashboard as the app's start does with a stored token. */

@@ -10,6 +10,10 @@ public class OrderSku {
     private String currentPrice;
     private String orderQuantity;
 
+    public String getSku_id() {
+        return sku_id;
+    }
+
     public void setSku_id(String sku_id) {
         this.sku_id = sku_id;
     }

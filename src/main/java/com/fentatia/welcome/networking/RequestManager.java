@@ -7,6 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fentatia.welcome.model.ConfigData;
+import com.fentatia.welcome.model.Order;
+import com.fentatia.welcome.utils.MVConstants;
 import com.fentatia.welcome.utils.Utils;
 
 import java.io.IOException;
@@ -2457,8 +2459,8 @@ public class RequestManager {
 
     /**
      * Submits an order. It combines the parameter map with the selected dealer, distributor and
-     * order lines held in ConfigData. selectedDealer and selectedDistributor are read before
-     * validation, so both must be set before this is called.
+     * order lines held in ConfigData. selectedDealer is read before validation, so it must be set
+     * before this is called.
      */
     public void submitOrder(HashMap<String, String> parameters,
                             final AsyncHttpResponseHandler responseHandler) {
@@ -2476,7 +2478,7 @@ public class RequestManager {
         String specialComments = parameters.get("special_comments");
         // The dealer id decides the branch below. "NOQR" selects the order path without a QR code.
         String dealerId = ConfigData.sharedConfigData().selectedDealer.getDealerId();
-        String distributadId = ConfigData.sharedConfigData().selectedDistributor.getDistributor_id();
+        String distributadId = ConfigData.sharedConfigData().selectedDistributor != null ? ConfigData.sharedConfigData().selectedDistributor.getDistributor_id() : null;
         String userId = parameters.get("userId");
 
         String currentLati = Double.toString(ConfigData.sharedConfigData().lati);
@@ -2533,14 +2535,29 @@ public class RequestManager {
         }
         // This replaces the userId value from parameters put earlier.
         requestParameters.put("userId", ConfigData.sharedConfigData().user.getCust_id());
-        requestParameters.put("disti_id", distributadId);
-        requestParameters.put("special_comments", specialComments);
+        // A booked order (OrderFragment) has no distributor or remarks: those keys are left out.
+        if (distributadId != null)
+            requestParameters.put("disti_id", distributadId);
+        if (specialComments != null)
+            requestParameters.put("special_comments", specialComments);
+        // The lines booked with AddSkuFragment go out as one JSON array under array_data.
+        JsonArray orderLines = new JsonArray();
+        for (Order order : ConfigData.sharedConfigData().orderArrayList) {
+            JsonObject line = new JsonObject();
+            line.addProperty(MVConstants.RMConstants.ORDER_SKU_ID, order.getOrderSku().getSku_id());
+            line.addProperty(MVConstants.RMConstants.ORDER_QUANTITY, order.getQuantity());
+            line.addProperty(MVConstants.RMConstants.ORDER_SALE_VALUE, order.getOrderValue());
+            orderLines.add(line);
+        }
+        if (orderLines.size() > 0)
+            requestParameters.put(MVConstants.RMConstants.ARRAY_DATA_KEY, orderLines.toString());
 
         // The order lines are copied into the request last. An orderDict key that matches an
         // earlier key replaces that value; for example, an entry named "userId" would replace the
         // customer id.
         List<String> keys = new ArrayList<>();
-        keys.addAll(ConfigData.sharedConfigData().orderDict.keySet());
+        if (ConfigData.sharedConfigData().orderDict != null)
+            keys.addAll(ConfigData.sharedConfigData().orderDict.keySet());
         for (String key : keys) {
             requestParameters.put(key, ConfigData.sharedConfigData().orderDict.get(key));
         }
