@@ -119,7 +119,9 @@ public abstract class AppTest {
         signIn(mobile);
         ProductCategorySelectorActivity start = Robolectric.buildActivity(ProductCategorySelectorActivity.class).setup().get();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, nextStarted(start)).setup().get();
-        await(() -> ConfigData.sharedConfigData().user != null);
+        // The home screen's requests are answered before a test moves on from it.
+        await(() -> ConfigData.sharedConfigData().user != null && ConfigData.sharedConfigData().adBannerUrls.size() > 0
+                && ConfigData.sharedConfigData().statesList.size() > 0);
         return dashboard;
     }
 

@@ -37,7 +37,6 @@ public class ProfileTest extends AppTest {
 
     private DashboardActivity openProfile(String mobile) throws Exception {
         DashboardActivity dashboard = openDashboard(mobile);
-        await(() -> ConfigData.sharedConfigData().statesList.size() > 0);
         RoboMenu menu = new RoboMenu(dashboard);
         dashboard.onCreateOptionsMenu(menu);
         dashboard.onOptionsItemSelected(menu.findMenuItem("My Profile"));
@@ -53,8 +52,10 @@ public class ProfileTest extends AppTest {
         DashboardActivity dashboard = openProfile(mobile);
         dashboard.findViewById(R.id.editAccount).performClick();
         await(() -> shown(dashboard) instanceof EditUserProfileFragment);
-        Spinner districts = dashboard.findViewById(R.id.districtSpinner);
-        await(() -> districts.getAdapter() != null && ((Spinner) dashboard.findViewById(R.id.tehsilSpinner)).getAdapter() != null);
+        Spinner cities = dashboard.findViewById(R.id.citySpinner);
+        // The state's cities and districts have come in, and the first district's tehsils.
+        await(() -> cities.getAdapter() != null && cities.getSelectedItemPosition() >= 0
+                && ((Spinner) dashboard.findViewById(R.id.tehsilSpinner)).getAdapter() != null);
         return dashboard;
     }
 
@@ -75,10 +76,15 @@ public class ProfileTest extends AppTest {
         Spinner states = dashboard.findViewById(R.id.stateSpinner);
         assertEquals(2, states.getAdapter().getCount());
         assertEquals(0, states.getSelectedItemPosition());
-        ((Spinner) dashboard.findViewById(R.id.citySpinner)).setSelection(1);
-        ((Spinner) dashboard.findViewById(R.id.districtSpinner)).setSelection(1);
-        await(() -> ConfigData.sharedConfigData().tehsilList.size() == 1);
-        assertEquals("Osian", ConfigData.sharedConfigData().tehsilList.get(0).getName());
+        Spinner cities = dashboard.findViewById(R.id.citySpinner);
+        Spinner districts = dashboard.findViewById(R.id.districtSpinner);
+        // The state's lists may still be coming in, and each arrival resets its spinner: pick again.
+        await(() -> {
+            cities.setSelection(1);
+            districts.setSelection(1);
+            return ConfigData.sharedConfigData().tehsilList.size() == 1
+                    && "Osian".equals(ConfigData.sharedConfigData().tehsilList.get(0).getName());
+        });
 
         ((EditText) dashboard.findViewById(R.id.name)).setText("Ravi K. Meena");
         dashboard.findViewById(R.id.saveDetails).performClick();
@@ -96,12 +102,15 @@ public class ProfileTest extends AppTest {
     @Test
     public void aFirmProfileIsSavedWithTheFirmForm() throws Exception {
         DashboardActivity dashboard = openEditor(SALES);
+        // The user's own city (Jodhpur) is the one chosen.
+        assertEquals(1, ((Spinner) dashboard.findViewById(R.id.citySpinner)).getSelectedItemPosition());
         ((EditText) dashboard.findViewById(R.id.name)).setText("Sharma Traders");
         ((EditText) dashboard.findViewById(R.id.contactPerson)).setText("Sunil Sharma");
         dashboard.findViewById(R.id.saveDetails).performClick();
         await(() -> shown(dashboard) instanceof ProductVerificationFragment);
         JsonObject saved = server.user(SALES).getAsJsonObject("user");
         assertEquals("Sharma Traders", saved.get("firm_name").getAsString());
+        assertEquals("12", saved.get("city").getAsString());
         assertEquals("101", saved.get("district").getAsString());
         await(() -> "Sharma Traders".equals(ConfigData.sharedConfigData().user.getFirmName()));
     }

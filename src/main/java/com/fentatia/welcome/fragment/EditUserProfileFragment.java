@@ -753,14 +753,14 @@ public class EditUserProfileFragment extends Fragment {
     public void setupCitySpinner() {
 
 
-        selectedDistrict = new NameId();
-        selectedDistrict.setName(ConfigData.sharedConfigData().user.getDistrict());
+        selectedCity = new NameId();
+        selectedCity.setName(ConfigData.sharedConfigData().user.getCity());
         final ArrayList<String> userRoleNames = new ArrayList<>();
         int selectedIndex =0;
         for(int i = 0 ;i<ConfigData.sharedConfigData().cityList.size();i++){
             NameId eachRole = ConfigData.sharedConfigData().cityList.get(i);
             userRoleNames.add(eachRole.getName());
-            if(selectedDistrict!=null && selectedDistrict.getName()!=null && selectedDistrict.getName().equalsIgnoreCase(eachRole.getId())){
+            if(selectedCity!=null && selectedCity.getName()!=null && selectedCity.getName().equalsIgnoreCase(eachRole.getId())){
                 selectedIndex = i ;
             }
         }
