@@ -48,6 +48,11 @@ public class StubServer {
         public String get(String key) {
             return params.get(key);
         }
+
+        /** The signed-in user's mobile, which a few calls send as mobile_number. */
+        public String mobile() {
+            return params.containsKey("mobile_no") ? params.get("mobile_no") : params.get("mobile_number");
+        }
     }
 
     /** An answer: HTTP status, content type and body. */
@@ -137,6 +142,18 @@ public class StubServer {
         endpoints.put("order_approve", authed(this::approve));
         endpoints.put("ordercommentslist", authed(this::comments));
         endpoints.put("addordercomment", authed(this::addComment));
+        endpoints.put("display_sku_list", authed(r -> ok("data", data.getAsJsonArray("sku_fields"))));
+        endpoints.put("dealers", authed(this::nearbyDealers));
+        endpoints.put("distilist", authed(this::distributors));
+        endpoints.put("dealerdetails", authed(r -> {
+            JsonObject dealer = dealer(r.get("dealer_id"));
+            return dealer == null ? fail(404, "No dealer has the code " + r.get("dealer_id")) : ok("data", java.util.Collections.singletonList(dealer));
+        }));
+        endpoints.put("assignpartycodes", authed(this::assignPartyCode));
+        endpoints.put("sitetypes", authed(r -> ok("data", data.getAsJsonArray("site_types"))));
+        endpoints.put("contactpersonotp", this::contactPersonOtp);
+        endpoints.put("verifyotp", this::verifyContactPersonOtp);
+        endpoints.put("check_mobile_no", this::checkMobile);
         endpoints.put("mobileapplog", authed(r -> {
             data.getAsJsonArray("error_logs").add(new Gson().toJsonTree(r.params));
             return ok("msg", "Logged");
@@ -234,7 +251,7 @@ public class StubServer {
     Function<Request, Reply> authed(Function<Request, Reply> endpoint) {
         return r -> {
             String mobile = tokens.get(r.get("token_key"));
-            if (mobile == null || !mobile.equals(r.get("mobile_no"))) {
+            if (mobile == null || !mobile.equals(r.mobile())) {
                 return fail(401, "Invalid token");
             }
             return endpoint.apply(r);
@@ -242,7 +259,7 @@ public class StubServer {
     }
 
     JsonObject userOf(Request r) {
-        return data.getAsJsonObject("users").getAsJsonObject(r.get("mobile_no"));
+        return data.getAsJsonObject("users").getAsJsonObject(r.mobile());
     }
 
     JsonElement withBase(JsonElement element) {
@@ -664,5 +681,120 @@ public class StubServer {
         comment.addProperty("mobile_no", r.get("mobile_no"));
         commentsOf(r.get("order_id")).add(comment);
         return ok("msg", "Comment added");
+    }
+
+    // ---- dealer visits ----
+
+    /** Kilometres between two positions (haversine). */
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** The dealers of that type (or all, for null) within the user's map range of the position. */
+    private JsonArray near(Request r, String latKey, String lonKey, String firmType) {
+        double range = Double.parseDouble(userOf(r).getAsJsonObject("user").get("map_range").getAsString());
+        double lat = Double.parseDouble(r.get(latKey));
+        double lon = Double.parseDouble(r.get(lonKey));
+        JsonArray near = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("dealers")) {
+            JsonObject dealer = element.getAsJsonObject();
+            if ((firmType == null || firmType.equals(dealer.get("firm_type").getAsString()))
+                    && distanceKm(lat, lon, dealer.get("latitude").getAsDouble(), dealer.get("longitude").getAsDouble()) <= range) {
+                near.add(dealer);
+            }
+        }
+        return near;
+    }
+
+    /**
+     * search 1: every dealer, for the search box; search 0: those within the user's map range of
+     * the position sent, or a 404 saying there are none. Keys as the map screen reads them.
+     */
+    private Reply nearbyDealers(Request r) {
+        JsonArray dealers = "1".equals(r.get("search")) ? data.getAsJsonArray("dealers") : near(r, "lati", "longi", null);
+        if (dealers.size() == 0) {
+            JsonObject body = new JsonObject();
+            body.addProperty("Success", "No dealers within " + userOf(r).getAsJsonObject("user").get("map_range").getAsString() + " km of you");
+            return Reply.json(404, body);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : dealers) {
+            JsonObject dealer = element.getAsJsonObject().deepCopy();
+            dealer.add("firm_id", dealer.remove("id"));
+            dealer.add("mobile_no", dealer.remove("primary_mobile"));
+            list.add(dealer);
+        }
+        return ok("dealer_list", list);
+    }
+
+    /** The distributors within the user's map range, under "res". */
+    private Reply distributors(Request r) {
+        JsonArray list = near(r, "lati", "longi", "Distributor");
+        JsonObject body = new JsonObject();
+        body.addProperty("status", true);
+        body.add("res", list);
+        return Reply.json(200, body);
+    }
+
+    /** Records a scanned party code against the sales person; the code is the party's dealer id. */
+    private Reply assignPartyCode(Request r) {
+        JsonObject dealer = dealer(r.get("qr_code"));
+        if (dealer == null) {
+            return fail(404, "No party has the code " + r.get("qr_code"));
+        }
+        JsonObject user = userOf(r);
+        if (!user.has("party_scans")) user.add("party_scans", new JsonArray());
+        JsonObject scan = new JsonObject();
+        for (String key : new String[]{"qr_code", "sale_person_id", "latitude", "longitude"}) scan.addProperty(key, r.get(key));
+        scan.addProperty("scanned_on", now());
+        user.getAsJsonArray("party_scans").add(scan);
+        return ok("msg", dealer.get("firm_name").getAsString() + " is assigned to you");
+    }
+
+    // ---- a visit without the dealer's QR code ----
+
+    /** Sends (prints) an OTP to the contact person's number. */
+    private Reply contactPersonOtp(Request r) {
+        String mobile = r.get("contact_number");
+        if (mobile == null || !mobile.matches("91[1-9][0-9]{9}")) {
+            return fail(400, "Contact number is not valid");
+        }
+        String otp = String.format("%06d", random.nextInt(1_000_000));
+        otps.put("contact:" + mobile, otp);
+        System.out.println("StubServer: OTP for contact person " + mobile + " is " + otp);
+        return ok("msg", "OTP sent to " + mobile);
+    }
+
+    public synchronized String contactOtpFor(String mobile) {
+        return otps.get("contact:" + mobile);
+    }
+
+    private Reply verifyContactPersonOtp(Request r) {
+        String key = "contact:" + r.get("contact_number");
+        if (otps.get(key) == null || !otps.get(key).equals(r.get("otp"))) {
+            return fail(400, "Invalid OTP");
+        }
+        otps.remove(key);
+        return ok("msg", "OTP verified");
+    }
+
+    /** A well-formed 10-digit number passes, with whether it is a registered user's. */
+    private Reply checkMobile(Request r) {
+        String mobile = r.get("check_mobile_no");
+        if (!tokens.containsKey(r.get("token_key"))) {
+            return fail(401, "Invalid token");
+        }
+        if (mobile == null || !mobile.matches("[1-9][0-9]{9}")) {
+            return fail(400, "Mobile number is not valid");
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("status", true);
+        body.addProperty("registered", userByMobile(mobile) != null);
+        body.addProperty("msg", "Mobile number is valid");
+        return Reply.json(200, body);
     }
 }

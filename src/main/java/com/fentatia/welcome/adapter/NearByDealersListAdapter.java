@@ -90,16 +90,14 @@ public class NearByDealersListAdapter extends BaseAdapter {
         // sets the data based on the view holder
         holder.textView.setText(dealer.getFirm_name());
 
-        // selects a placeholder dealer and opens the shop details
+        // selects the tapped dealer and opens the shop details
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // selectedDealer is set in the shared config before the fragment opens, so the
                 // fragment sees these values. The context must be a DashboardActivity, or the cast
                 // throws ClassCastException.
-                ConfigData.sharedConfigData().selectedDealer = new Dealer();
-                ConfigData.sharedConfigData().selectedDealer.setFirm_name("DUMMY DEALER FOR TESTING");
-                ConfigData.sharedConfigData().selectedDealer.setDealerId("12345");
+                ConfigData.sharedConfigData().selectedDealer = dealer;
                 ((DashboardActivity) context).displayShopDetailsFragment();
             }
         });

@@ -269,11 +269,12 @@ public class NonQRFragment extends Fragment {
     }
 
     private void updateLabel(String Date) {
+        dobEditText.setText(Utils.formatDate(Date));
     }
 
     /**
-     * Writes ConfigData back into the fields, replacing whatever is typed. The number field stays
-     * locked while otpVerified is set.
+     * Writes ConfigData back into the fields; the contact person and number only once a visit has
+     * been saved. The number field stays locked while otpVerified is set.
      */
     public void updateUI(){
         ConfigData configData =    ConfigData.sharedConfigData();
@@ -283,8 +284,9 @@ public class NonQRFragment extends Fragment {
         } else {
             emaileditText.setEnabled(true);
         }
-        contactPerson.setText(configData.personName);
-        emaileditText.setText(configData.contactNumber);
+        // Only a saved visit's values replace what is typed.
+        if (configData.personName != null) contactPerson.setText(configData.personName);
+        if (configData.contactNumber != null) emaileditText.setText(configData.contactNumber);
         // setChecked fires the change listeners whenever the state actually changes, so restoring
         // a true complaintResolved here also runs generateOrderOtp, and restoring false clears
         // otpVerified.

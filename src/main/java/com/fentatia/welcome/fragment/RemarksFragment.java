@@ -272,7 +272,7 @@ public class RemarksFragment extends Fragment {
             public void run() {
                 searchableDistSpinner.setAdapter(new ArrayAdapter<String>(getActivity(),
                         android.R.layout.simple_spinner_dropdown_item, distArrayList));
-                distSpinner.setSelection(finalSelectedIndex);
+                searchableDistSpinner.setSelection(finalSelectedIndex);
             }
         });
 
