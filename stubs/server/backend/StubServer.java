@@ -154,6 +154,9 @@ public class StubServer {
         endpoints.put("contactpersonotp", this::contactPersonOtp);
         endpoints.put("verifyotp", this::verifyContactPersonOtp);
         endpoints.put("check_mobile_no", this::checkMobile);
+        endpoints.put("startday", authed(r -> day(r, true)));
+        endpoints.put("endday", authed(r -> day(r, false)));
+        endpoints.put("savelivelocations", authed(this::saveLocation));
         endpoints.put("mobileapplog", authed(r -> {
             data.getAsJsonArray("error_logs").add(new Gson().toJsonTree(r.params));
             return ok("msg", "Logged");
@@ -796,5 +799,39 @@ public class StubServer {
         body.addProperty("registered", userByMobile(mobile) != null);
         body.addProperty("msg", "Mobile number is valid");
         return Reply.json(200, body);
+    }
+
+    // ---- the sales person's day ----
+
+    /** Starts or ends the user's day, where they are; a day starts once and ends once. */
+    private Reply day(Request r, boolean start) {
+        JsonObject user = userOf(r);
+        if (!user.has("days")) user.add("days", new JsonArray());
+        JsonArray days = user.getAsJsonArray("days");
+        JsonObject today = days.size() == 0 ? null : days.get(days.size() - 1).getAsJsonObject();
+        boolean running = today != null && !today.has("ended_on");
+        if (start == running) {
+            return fail(400, start ? "Your day has already started" : "Your day has not started");
+        }
+        if (start) {
+            today = new JsonObject();
+            days.add(today);
+        }
+        String prefix = start ? "started" : "ended";
+        today.addProperty(prefix + "_on", now());
+        today.addProperty(prefix + "_at", r.get("lati") + "," + r.get("longi"));
+        return ok("msg", start ? "Your day has started" : "Your day has ended");
+    }
+
+    /** Adds the position to the user's track for the day. */
+    private Reply saveLocation(Request r) {
+        JsonObject user = userOf(r);
+        if (!user.has("track")) user.add("track", new JsonArray());
+        JsonObject point = new JsonObject();
+        point.addProperty("latitude", r.get("latitude"));
+        point.addProperty("longitude", r.get("longitude"));
+        point.addProperty("time", now());
+        user.getAsJsonArray("track").add(point);
+        return ok("msg", "Location saved");
     }
 }

@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 public class DashboardTest extends AppTest {
 
     /** A camera preview frame (NV21) that shows the QR code of the text. */
-    private static byte[] frameShowing(String text, int size) throws Exception {
+    static byte[] frameShowing(String text, int size) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
         byte[] nv21 = new byte[size * size * 3 / 2];
         for (int y = 0; y < size; y++)
