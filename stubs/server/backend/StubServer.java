@@ -49,9 +49,12 @@ public class StubServer {
             return params.get(key);
         }
 
-        /** The signed-in user's mobile, which a few calls send as mobile_number. */
+        /** The signed-in user's mobile, which a few calls send as mobile_number or driver_mobile_no. */
         public String mobile() {
-            return params.containsKey("mobile_no") ? params.get("mobile_no") : params.get("mobile_number");
+            for (String key : new String[]{"mobile_no", "mobile_number", "driver_mobile_no"}) {
+                if (params.containsKey(key)) return params.get(key);
+            }
+            return null;
         }
     }
 
@@ -157,6 +160,13 @@ public class StubServer {
         endpoints.put("startday", authed(r -> day(r, true)));
         endpoints.put("endday", authed(r -> day(r, false)));
         endpoints.put("savelivelocations", authed(this::saveLocation));
+        endpoints.put("joblist", authed(r -> {
+            JsonArray jobs = new JsonArray();
+            for (JsonElement job : data.getAsJsonArray("jobs")) {
+                if (job.getAsJsonObject().get("driver_mobile_no").getAsString().equals(r.mobile())) jobs.add(job);
+            }
+            return ok("result", jobs);
+        }));
         endpoints.put("mobileapplog", authed(r -> {
             data.getAsJsonArray("error_logs").add(new Gson().toJsonTree(r.params));
             return ok("msg", "Logged");

@@ -46,6 +46,7 @@ public abstract class AppTest {
     public static final String SALES = "919812345678";
     public static final String INTERNAL = "919822222222";
     public static final String APPROVER = "919833333333";
+    public static final String DRIVER = "919844444444";
 
     protected StubServer server;
 

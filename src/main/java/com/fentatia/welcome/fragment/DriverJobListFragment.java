@@ -182,11 +182,6 @@ public class DriverJobListFragment extends Fragment implements SwipeRefreshLayou
      * Update the UI when the product list is loaded completely
      */
     public void updateUI(String updateUIErrorMessage) {
-        DriverJob driverJob =new DriverJob();
-        driverJob.setDriver_name("alex");
-        driverJobList.add(driverJob);
-        driverJobList.add(driverJob);
-        driverJobList.add(driverJob);
         // The application's singleBrand flag is cleared every time this list is shown.
         NextStepUpApplication applicationObject = (NextStepUpApplication) getActivity().getApplicationContext();
         applicationObject.singleBrand = false;
