@@ -167,6 +167,16 @@ public class StubServer {
             }
             return ok("result", jobs);
         }));
+        endpoints.put("qrcode", this::userQrCode);
+        endpoints.put("accountdeleted", authed(this::deleteAccount));
+        endpoints.put("device_token", authed(r -> {
+            if (r.get("device_token") == null || r.get("device_token").isEmpty()) return fail(400, "Device token is required");
+            userOf(r).addProperty("device_token", r.get("device_token"));
+            return ok("msg", "Device token saved");
+        }));
+        endpoints.put("brands", r -> ok("result", withBase(data.get("brands"))));
+        endpoints.put("undosentpoint", authed(r -> settleTransfer(r, false)));
+        endpoints.put("receivepoint", authed(r -> settleTransfer(r, true)));
         endpoints.put("mobileapplog", authed(r -> {
             data.getAsJsonArray("error_logs").add(new Gson().toJsonTree(r.params));
             return ok("msg", "Logged");
@@ -192,6 +202,10 @@ public class StubServer {
             Function<Request, Reply> endpoint = endpoints.get(name);
             if (path.startsWith("/public/thumbs/") && uploads.containsKey(name)) {
                 reply = new Reply(200, "image/jpeg", uploads.get(name));
+            } else if (path.startsWith("/public/qrcodes/") && name.endsWith(".png")) {
+                reply = qrImage(name.substring(0, name.length() - 4));
+            } else if (path.equals("/public/assets/magazine.pdf")) {
+                reply = new Reply(200, "application/pdf", MAGAZINE.getBytes(StandardCharsets.ISO_8859_1));
             } else if (path.startsWith("/public/assets/") && name.endsWith(".png")) {
                 reply = image(name);
             } else if (endpoint == null) {
@@ -431,7 +445,7 @@ public class StubServer {
     private Reply upload(Request r) {
         byte[] image = r.files.get("image");
         if (image == null || image.length == 0) {
-            return new Reply(400, "text/plain", "No image".getBytes(StandardCharsets.UTF_8));
+            return fail(400, "No image was sent");
         }
         JsonObject user = userOf(r).getAsJsonObject("user");
         String name = "user_" + user.get("cust_id").getAsString() + "_" + (uploads.size() + 1) + ".jpg";
@@ -465,8 +479,8 @@ public class StubServer {
     }
 
     /** Adds a point record (PE earned, PS sent, PR received) to the user's history. */
-    private void record(JsonObject user, JsonObject scheme, String pointStatus, int points, String code, String channel,
-                        String sender, String receiver) {
+    private JsonObject record(JsonObject user, JsonObject scheme, String pointStatus, int points, String code, String channel,
+                              String sender, String receiver) {
         if (!user.has("history")) user.add("history", new JsonArray());
         JsonObject record = new JsonObject();
         record.addProperty("row_id", String.valueOf(data.get("next_row_id").getAsInt()));
@@ -486,6 +500,7 @@ public class StubServer {
         record.addProperty("debit_pt", credit ? "0" : String.valueOf(points));
         record.addProperty("debit_credit_status", credit ? "C" : "D");
         user.getAsJsonArray("history").add(record);
+        return record;
     }
 
     /** The user's point records in the scheme asked for (all when none is), newest first. */
@@ -559,8 +574,9 @@ public class StubServer {
         addPoints(to, "u_received_point", points);
         String senderMobile = r.get("mobile_no");
         String receiverMobile = receiver.getAsJsonObject("user").get("mobile_no").getAsString();
-        record(sender, from, "PS", points, "", "App", senderMobile, receiverMobile);
-        record(receiver, to, "PR", points, "", "App", senderMobile, receiverMobile);
+        String transfer = String.valueOf(data.get("next_row_id").getAsInt());
+        record(sender, from, "PS", points, "", "App", senderMobile, receiverMobile).addProperty("transfer_id", transfer);
+        record(receiver, to, "PR", points, "", "App", senderMobile, receiverMobile).addProperty("transfer_id", transfer);
         return ok("msg", points + " points sent");
     }
 
@@ -843,5 +859,97 @@ public class StubServer {
         point.addProperty("time", now());
         user.getAsJsonArray("track").add(point);
         return ok("msg", "Location saved");
+    }
+
+    // ---- the dealer's QR code, the account, the magazine, transfers ----
+
+    private static final String MAGAZINE = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+            + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 100]>>endobj\n"
+            + "trailer<</Root 1 0 R>>\n%%EOF\n";
+
+    /** The QR code of the user with that customer id (the app sends only userId): its image and firm. */
+    private Reply userQrCode(Request r) {
+        JsonObject user = null;
+        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("users").entrySet()) {
+            JsonObject candidate = entry.getValue().getAsJsonObject().getAsJsonObject("user");
+            if (candidate.get("cust_id").getAsString().equals(r.get("userId"))) user = candidate;
+        }
+        if (user == null) {
+            return fail(404, "No user has the id " + r.get("userId"));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("status", true);
+        body.addProperty("imgPath", baseUrl() + "/public/qrcodes/" + user.get("cust_id").getAsString() + ".png");
+        body.addProperty("firm_name", user.get("firm_name").getAsString().isEmpty() ? user.get("u_name").getAsString() : user.get("firm_name").getAsString());
+        body.addProperty("address1", user.get("address").getAsString());
+        body.addProperty("city", placeName("cities_all", user.get("city").getAsString()));
+        body.addProperty("state", placeName("states", user.get("state").getAsString()));
+        return Reply.json(200, body);
+    }
+
+    /** The QR code image of a user's code (their customer id). */
+    private static Reply qrImage(String code) {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(code, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 200; x++)
+                for (int y = 0; y < 200; y++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return new Reply(200, "image/png", out.toByteArray());
+        } catch (com.google.zxing.WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Removes the user and every token issued to them; the feedback is kept. */
+    private Reply deleteAccount(Request r) {
+        String mobile = r.mobile();
+        data.getAsJsonObject("users").remove(mobile);
+        tokens.values().removeIf(mobile::equals);
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("mobile_no", mobile);
+        feedback.addProperty("feedback", r.get("feedback") == null ? "" : r.get("feedback"));
+        data.getAsJsonArray("deleted_accounts").add(feedback);
+        return ok("msg", "Your account has been deleted");
+    }
+
+    /**
+     * The receiver accepts a transfer (its PR record), or the sender cancels it (its PS record)
+     * while it is not accepted, which gives the points back.
+     */
+    private Reply settleTransfer(Request r, boolean accept) {
+        JsonObject user = userOf(r);
+        JsonObject mine = null;
+        for (JsonElement element : user.has("history") ? user.getAsJsonArray("history") : new JsonArray()) {
+            if (element.getAsJsonObject().get("row_id").getAsString().equals(r.get("point_id"))) mine = element.getAsJsonObject();
+        }
+        if (mine == null || !mine.has("transfer_id") || !mine.get("point_status").getAsString().equals(accept ? "PR" : "PS")) {
+            return fail(400, "No such " + (accept ? "received" : "sent") + " points");
+        }
+        if (!"Transferred".equals(mine.get("status").getAsString())) {
+            return fail(400, "These points are already " + mine.get("status").getAsString().toLowerCase());
+        }
+        JsonObject other = userByMobile(accept ? mine.get("sender_mo").getAsString() : mine.get("receiver_mo").getAsString());
+        JsonObject theirs = null;
+        for (JsonElement element : other.getAsJsonArray("history")) {
+            if (element.getAsJsonObject().get("transfer_id").getAsString().equals(mine.get("transfer_id").getAsString())
+                    && element != mine) theirs = element.getAsJsonObject();
+        }
+        String status = accept ? "Accepted" : "Cancelled";
+        mine.addProperty("status", status);
+        theirs.addProperty("status", status);
+        if (!accept) {
+            int points = Integer.parseInt(mine.get("debit_pt").getAsString());
+            JsonObject from = scheme(user, mine.get("scheme_id").getAsString());
+            JsonObject to = scheme(other, mine.get("scheme_id").getAsString());
+            addPoints(from, "u_total_point", points);
+            addPoints(from, "u_sent_point", -points);
+            addPoints(to, "u_total_point", -points);
+            addPoints(to, "u_received_point", -points);
+        }
+        return ok("msg", accept ? "Points accepted" : "Transfer cancelled, the points are back");
     }
 }

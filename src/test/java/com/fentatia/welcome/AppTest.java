@@ -69,12 +69,15 @@ public abstract class AppTest {
         System.clearProperty("backend.url");
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds, for at most 10 s. The app's clock moves on
+     * as the real one does, so delayed work (Picasso's batches, say) comes due as on a phone.
+     */
     public static void await(Supplier<Boolean> condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.get()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -84,17 +87,19 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs the mobile in through the server's OTP calls and stores its token as the app does. */
-    protected void signIn(String mobile) throws Exception {
+    /** A token for the mobile, from the server's OTP calls as a phone would get it. */
+    protected String token(String mobile) throws Exception {
         OkHttpClient http = new OkHttpClient();
         http.newCall(new Request.Builder().url(server.baseUrl() + "/public/admin/data/api/otpgen?mobile_no=" + mobile).build()).execute().close();
-        String otp = server.otpFor(mobile);
-        String body;
         try (okhttp3.Response response = http.newCall(new Request.Builder()
-                .url(server.baseUrl() + "/public/admin/data/api/otpchk?mobile_no=" + mobile + "&otp=" + otp).build()).execute()) {
-            body = response.body().string();
+                .url(server.baseUrl() + "/public/admin/data/api/otpchk?mobile_no=" + mobile + "&otp=" + server.otpFor(mobile)).build()).execute()) {
+            return new org.json.JSONObject(response.body().string()).getString("token_key");
         }
-        String token = new org.json.JSONObject(body).getString("token_key");
+    }
+
+    /** Signs the mobile in through the server's OTP calls and stores its token as the app does. */
+    protected void signIn(String mobile) throws Exception {
+        String token = token(mobile);
         RuntimeEnvironment.getApplication().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE).edit()
                 .putString("1token_key", token).putString("mobile_no", mobile).commit();
     }
@@ -102,12 +107,7 @@ public abstract class AppTest {
     /** Calls the server as another phone of that user would, with a token of its own. */
     protected String call(String mobile, String path, String... fields) throws Exception {
         OkHttpClient http = new OkHttpClient();
-        http.newCall(new Request.Builder().url(server.baseUrl() + "/public/admin/data/api/otpgen?mobile_no=" + mobile).build()).execute().close();
-        String token;
-        try (okhttp3.Response response = http.newCall(new Request.Builder().url(server.baseUrl()
-                + "/public/admin/data/api/otpchk?mobile_no=" + mobile + "&otp=" + server.otpFor(mobile)).build()).execute()) {
-            token = new org.json.JSONObject(response.body().string()).getString("token_key");
-        }
+        String token = token(mobile);
         okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder().add("mobile_no", mobile).add("token_key", token);
         for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
         try (okhttp3.Response response = http.newCall(new Request.Builder().url(server.baseUrl() + path).post(form.build()).build()).execute()) {

@@ -42,4 +42,10 @@ public class FirebaseRemoteConfig {
         fetched.clear();
         return Tasks.forResult(changed);
     }
+
+    /** The active value of the key, else its default, as text; "" when it has neither. */
+    public String getString(String key) {
+        Object value = active.containsKey(key) ? active.get(key) : defaults.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
 }

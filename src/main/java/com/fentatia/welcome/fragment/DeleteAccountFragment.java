@@ -94,20 +94,8 @@ public class DeleteAccountFragment extends Fragment {
 		deleteAccountButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Clears the local verification state and token, then opens the category selector.
-				// Finishing the host activity keeps Back from returning here.
-				SharedPreferences setting = getActivity().getSharedPreferences("Mobile_Verification_Settings", 0);
-				SharedPreferences.Editor editor = setting.edit();
-				editor.putBoolean("mobile_number_is_verified",false);
-				// Tokens are stored per brand under brand id plus "token_key" (brand id "12" gives
-				// "12token_key"). This key must match the one read in deleteAccount, or the token
-				// survives sign-out.
-				editor.remove((((NextStepUpApplication)getActivity().getApplicationContext()).getBrand().getBrandId()+"token_key"));
-				// commit writes synchronously, so the next activity reads the cleared values.
-				editor.commit();
-				Intent intent = new Intent(getActivity(), ProductCategorySelectorActivity.class);
-				startActivity(intent);
-				getActivity().finish();
+				// The feedback goes to the server, which deletes the account; then the app signs out.
+				deleteAccount();
 			}
 		});
 		return contentView;

@@ -15,9 +15,14 @@ import androidx.fragment.app.Fragment;
 
 import com.fentatia.welcome.R;
 import com.fentatia.welcome.model.ConfigData;
+import com.fentatia.welcome.networking.NetworkController;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 
 /**
  * Opens the magazine PDF named by ConfigData.magazineUrl in an external viewer. With no URL,
@@ -75,8 +80,8 @@ public class PdfFragment extends Fragment {
     }
 
     /**
-     * Expects the URL first and the file name second. A missing file is created empty before
-     * openPdf runs. A failure to create it is only printed, and openPdf still runs.
+     * Expects the URL first and the file name second. A missing file is downloaded from the URL
+     * before openPdf runs. A failed download is only printed, and openPdf still runs.
      */
     private class DownloadFile extends AsyncTask<String, Void, Void> {
 
@@ -88,8 +93,10 @@ public class PdfFragment extends Fragment {
             if (file.exists())
                 openPdf();
             else {
-                try {
-                    file.createNewFile();
+                try (InputStream in = new URL(NetworkController.serverUrl(fileUrl)).openStream();
+                     OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

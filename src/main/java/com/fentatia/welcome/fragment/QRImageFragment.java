@@ -138,7 +138,7 @@ public class QRImageFragment extends Fragment {
             params.put("userId", ConfigData.sharedConfigData().user.getCust_id());
             params.put("token_key", token);
 
-            params.put("imei_no", "");
+            params.put("imei_no", "bbbbbbbbbbbbb");
             params.put("brand_id", app.getBrand().getBrandId());
             if (mobileNo != null) {
                 params.put("mobile_no", mobileNo);

@@ -87,7 +87,7 @@ public interface Api {
     Call<JsonObject> getUserPointHistoryRecords(@QueryMap Map<String, String> queryParam);
     @GET("/public/gratifunctions/undosentpoint")
     Call<JsonObject> cancelPointSent(@QueryMap Map<String, String> queryParam);
-    @GET("/public/gratifunctions/undosentpoint")
+    @GET("/public/gratifunctions/receivepoint")
     Call<JsonObject> acceptPointReceived(@QueryMap Map<String, String> queryParam);
 
     @GET("/public/admin/newapis/api/startday")

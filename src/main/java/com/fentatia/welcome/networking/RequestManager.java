@@ -1077,7 +1077,7 @@ public class RequestManager {
             return;
         }
 
-        NetworkController.getImage("image_url", null, handler);
+        NetworkController.getImage(imageString, null, handler);
     }
 
 
