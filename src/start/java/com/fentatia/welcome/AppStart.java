@@ -91,7 +91,7 @@ public class AppStart {
     private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
