@@ -40,4 +40,19 @@ public class StartTest extends AppTest {
         assertEquals("Sales", ConfigData.sharedConfigData().user.getUserRole());
         assertTrue(dashboard.getSupportFragmentManager().getFragments().size() > 0);
     }
+
+    @Test
+    public void theBrandImagesAreCachedUnderTheirOwnNamesAndReadBackFromTheCache() {
+        ProductCategorySelectorActivity brand = Robolectric.buildActivity(ProductCategorySelectorActivity.class).setup().get();
+        brand.loadBitmap(server.baseUrl() + "/public/assets/brand_logo.png", false);
+        await(() -> ConfigData.sharedConfigData().imageLogo != null);
+        String path = brand.getSharedPreferences("Mobile_Verification_Settings", 0).getString("ImageLogoPath", "");
+        assertTrue(new java.io.File(path, "WELCOME_logo.jpg").exists());
+        assertTrue(!new java.io.File(path, "WELCOME.jpg").exists());
+
+        brand.imageLogo = null;
+        server.stop();
+        brand.loadBitmap(server.baseUrl() + "/public/assets/brand_logo.png", false);
+        assertTrue(brand.imageLogo != null && brand.imageBackground == null);
+    }
 }
