@@ -1,64 +1,19 @@
 package com.fentatia.welcome.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import com.fentatia.welcome.R;
 import com.fentatia.welcome.model.NameId;
 
-import java.util.ArrayList;
-
 /**
- * Spinner adapter whose count comes from the String array, while its rows show each NameId's name.
+ * Spinner adapter over states, cities, districts and tehsils: its rows show each NameId's name.
  */
-public class NameIdAdapter extends ArrayAdapter<String> {
-
-    ArrayList<NameId> nameIdArrayList;
-    private Context context;
-
-    /**
-     * nameIdList and the list given to setNamedUserList must match in length and order. The list
-     * must be set before the spinner draws.
-     */
-    public NameIdAdapter(Context context, int textViewResourceId, String[] nameIdList) {
-        super(context, textViewResourceId, nameIdList);
-        this.context = context;
-    }
-
-    // sets the nameId list shown by the spinner rows
-    public void setNamedUserList(ArrayList<NameId> nameIdArrayList) {
-        this.nameIdArrayList = nameIdArrayList;
+public class NameIdAdapter extends SpinnerListAdapter<NameId> {
+    public NameIdAdapter(Context context, int textViewResourceId, String[] names) {
+        super(context, textViewResourceId, names);
     }
 
     @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
+    String label(NameId item) {
+        return item.getName();
     }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
-    }
-
-    public View getCustomView(int position, View convertView, ViewGroup parent) {
-
-        // initializing the inflater and text view
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View row = inflater.inflate(R.layout.spinner_row, parent, false);
-
-        TextView label = (TextView) row.findViewById(R.id.name);
-
-        // settings the text to its view
-        NameId nameId = nameIdArrayList.get(position);
-        label.setText(nameId.getName());
-        // The whole NameId is kept as the label's tag, so a selection can reach it from the view.
-        label.setTag(nameId);
-
-        return row;
-    }
-
 }
