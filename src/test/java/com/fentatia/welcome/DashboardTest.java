@@ -47,6 +47,15 @@ public class DashboardTest extends AppTest {
         return nv21;
     }
 
+    /** The rear camera, previewing square frames of that size. */
+    static Camera cameraOfSize(int size) {
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(size, size);
+        camera.setParameters(parameters);
+        return camera;
+    }
+
     /** Taps Scan on the Dashboard and returns the scanner it starts, with the request's intent. */
     private Activity startScanner(DashboardActivity dashboard) {
         // The phone has a rear camera.
@@ -61,10 +70,7 @@ public class DashboardTest extends AppTest {
     public void aScannedQrCodeIsCheckedAsATypedOneIs() throws Exception {
         DashboardActivity dashboard = openDashboard(CONSUMER);
         BarCodeScannerActivity scanner = (BarCodeScannerActivity) startScanner(dashboard);
-        Camera camera = Camera.open();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(240, 240);
-        camera.setParameters(parameters);
+        Camera camera = cameraOfSize(240);
         scanner.onPreviewFrame(frameShowing("WLC1003", 240), camera);
 
         assertTrue(scanner.isFinishing());
@@ -81,10 +87,7 @@ public class DashboardTest extends AppTest {
     public void aFrameWithoutACodeKeepsScanningAndACancelledScanChangesNothing() throws Exception {
         DashboardActivity dashboard = openDashboard(CONSUMER);
         BarCodeScannerActivity scanner = (BarCodeScannerActivity) startScanner(dashboard);
-        Camera camera = Camera.open();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(64, 64);
-        camera.setParameters(parameters);
+        Camera camera = cameraOfSize(64);
         scanner.onPreviewFrame(new byte[64 * 64 * 3 / 2], camera);
         assertFalse(scanner.isFinishing());
 

@@ -62,10 +62,7 @@ public class SalesDayTest extends AppTest {
         Intent request = shadowOf(dashboard).peekNextStartedActivityForResult().intent;
         assertEquals(BarCodeScannerActivity.class.getName(), request.getComponent().getClassName());
         BarCodeScannerActivity scanner = Robolectric.buildActivity(BarCodeScannerActivity.class, request).setup().get();
-        Camera camera = Camera.open();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(240, 240);
-        camera.setParameters(parameters);
+        Camera camera = DashboardTest.cameraOfSize(240);
         scanner.onPreviewFrame(DashboardTest.frameShowing(code, 240), camera);
         shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivityForResult().intent,
                 shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
