@@ -120,11 +120,9 @@ public class DashboardTest extends AppTest {
     @Test
     public void anInternalUserAppliesForLeave() throws Exception {
         DashboardActivity dashboard = openDashboard(INTERNAL);
-        await(() -> dashboard.findViewById(R.id.applyLeave) != null);
-        // The home screen was made before the user arrived: the menu's Home makes it again.
-        dashboard.displayProductVerificationFragment();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.applyLeave).getVisibility());
+        // The home screen, made before the user arrived, takes the user in when it comes.
+        await(() -> dashboard.findViewById(R.id.applyLeave).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) dashboard.findViewById(R.id.merqueeTextView)).getText().toString().contains("Scan every bag"));
         dashboard.findViewById(R.id.applyLeave).performClick();
 
         await(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());

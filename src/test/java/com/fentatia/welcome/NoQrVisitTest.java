@@ -89,6 +89,14 @@ public class NoQrVisitTest extends AppTest {
         assertEquals("1", order.get("problem_resolved").getAsString());
         assertEquals("12", order.get("sakarni_putty_20kg_order_qty").getAsString());
 
+        // The menu starts a new visit with nothing of this one.
+        menu(dashboard, "Visit Without QR");
+        assertEquals("", text(dashboard, R.id.contactPerson));
+        assertEquals("", text(dashboard, R.id.email));
+        assertTrue(dashboard.findViewById(R.id.email).isEnabled());
+        assertFalse(((Switch) dashboard.findViewById(R.id.complainSwitch)).isChecked());
+        assertFalse(ConfigData.sharedConfigData().otpVerified);
+
         menu(dashboard, "Dealer Visit");
         assertFalse(ConfigData.sharedConfigData().noQRWorkflowActive);
     }

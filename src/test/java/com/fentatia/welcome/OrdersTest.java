@@ -1,6 +1,7 @@
 package com.fentatia.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import com.fentatia.welcome.fragment.CommentsFragment;
 import com.fentatia.welcome.fragment.OrderDetailsFragment;
 import com.fentatia.welcome.fragment.OrderFragment;
 import com.fentatia.welcome.fragment.ProductVerificationFragment;
+import com.fentatia.welcome.fragment.ShopDetailsFragment;
 import com.fentatia.welcome.model.ConfigData;
 import com.google.gson.JsonObject;
 
@@ -40,9 +42,8 @@ public class OrdersTest extends AppTest {
                 "array_data", "[{\"sku_id\":\"sakarni_pop_25kg\",\"quantity\":\"4\",\"sale_value\":\"900\"}]");
     }
 
-    @Test
-    public void aBookedOrderReachesTheServerWithItsLinesAndShowsInTheHistory() throws Exception {
-        DashboardActivity dashboard = openDashboard(SALES);
+    /** Books an order of 10 of the second SKU for 2500 and submits it. */
+    private static void bookOneLine(DashboardActivity dashboard) {
         menu(dashboard, "Book Order");
         Spinner dealers = dashboard.findViewById(R.id.dealerSpinner);
         await(() -> dealers.getAdapter() != null && ConfigData.sharedConfigData().skuArrayList != null);
@@ -62,6 +63,12 @@ public class OrdersTest extends AppTest {
                 && ((ListView) dashboard.findViewById(R.id.orderListView)).getAdapter().getCount() == 1);
         dashboard.findViewById(R.id.submitOrder).performClick();
         assertEquals("Order placed successfully.", awaitAlert());
+    }
+
+    @Test
+    public void aBookedOrderReachesTheServerWithItsLinesAndShowsInTheHistory() throws Exception {
+        DashboardActivity dashboard = openDashboard(SALES);
+        bookOneLine(dashboard);
         assertEquals("10", order(0).get("sakarni_putty_40kg_order_qty").getAsString());
         assertEquals("Shree Ram Traders", order(0).get("dealar_name").getAsString());
         assertEquals(0, ConfigData.sharedConfigData().orderArrayList.size());
@@ -73,6 +80,31 @@ public class OrdersTest extends AppTest {
         View row = history.getAdapter().getView(0, null, history);
         assertEquals("Shree Ram Traders", ((TextView) row.findViewById(R.id.couponType)).getText().toString());
         assertEquals(Color.YELLOW, ((ColorDrawable) row.getBackground()).getColor());
+    }
+
+    @Test
+    public void aBookedOrderCarriesNothingOfTheLastVisit() throws Exception {
+        setPosition(VisitTest.JAIPUR[0], VisitTest.JAIPUR[1]);
+        DashboardActivity dashboard = openDashboard(SALES);
+        menu(dashboard, "Nearby Dealers");
+        ListView dealers = dashboard.findViewById(R.id.productList);
+        await(() -> dealers.getAdapter() != null && dealers.getAdapter().getCount() == 5);
+        dealers.getAdapter().getView(0, null, dealers).performClick();
+        await(() -> shown(dashboard) instanceof ShopDetailsFragment);
+        dashboard.findViewById(R.id.next).performClick();
+        VisitTest.fillPages(dashboard);
+        await(() -> ((Spinner) dashboard.findViewById(R.id.searchablespinner)).getAdapter() != null
+                && ((Spinner) dashboard.findViewById(R.id.searchablespinner)).getAdapter().getCount() == 2);
+        ((EditText) dashboard.findViewById(R.id.remarks)).setText("New shop, first visit");
+        dashboard.findViewById(R.id.submit).performClick();
+        awaitAlert();
+        assertEquals("601", order(0).get("disti_id").getAsString());
+        latestDialog().dismiss();
+
+        bookOneLine(dashboard);
+        assertEquals("0", order(1).get("putty_20kg_qty").getAsString());
+        assertEquals("", order(1).get("special_comments").getAsString());
+        assertFalse(order(1).has("disti_id"));
     }
 
     @Test
@@ -157,5 +189,12 @@ public class OrdersTest extends AppTest {
         chat.getInputEditText().setText("   ");
         sendButton(chat).performClick();
         assertEquals(2, server.store().getAsJsonObject("comments").getAsJsonArray("1001").size());
+
+        // Back shows the order's rows once each, as before.
+        dashboard.onBackPressed();
+        await(() -> shown(dashboard) instanceof OrderDetailsFragment);
+        ExpandableListView groups = dashboard.findViewById(R.id.pointDetailsList);
+        assertEquals("Order Quantity", groups.getExpandableListAdapter().getGroup(2));
+        assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(2));
     }
 }

@@ -87,6 +87,10 @@ public class PointsTest extends AppTest {
         assertEquals(170, points(server.user(CONSUMER), 0));
         assertEquals("PS", server.user(SALES).getAsJsonArray("history").get(0).getAsJsonObject().get("point_status").getAsString());
         assertEquals("PR", server.user(CONSUMER).getAsJsonArray("history").get(0).getAsJsonObject().get("point_status").getAsString());
+
+        // Ok goes home and reloads the user: the scheme shown is the server's.
+        ((SweetAlertDialog) latestDialog()).findViewById(R.id.confirm_button).performClick();
+        await(() -> "450".equals(ConfigData.sharedConfigData().selectedScheme.getU_total_point()));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +48,11 @@ public class SalesDayTest extends AppTest {
         assertEquals("45/100", text(dashboard, R.id.wTarget));
         assertEquals("8/20", text(dashboard, R.id.dTarget));
         assertEquals(2, ((ViewPager) dashboard.findViewById(R.id.pager)).getAdapter().getCount());
+
+        // A touch on a target reloads the user, and the screen shows the server's new figures.
+        server.user(SALES).getAsJsonObject("user").addProperty("montlyachivetarget", "317");
+        dashboard.findViewById(R.id.circleViewM).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        await(() -> text(dashboard, R.id.mTarget).equals("317/400"));
 
         dashboard.findViewById(R.id.card_view4).performClick();
         await(() -> shown(dashboard) instanceof OrderHistoryFragment);
@@ -96,10 +102,13 @@ public class SalesDayTest extends AppTest {
         assertFalse(server.user(SALES).has("party_scans"));
 
         dashboard.findViewById(R.id.card_view6).performClick();
+        // The scan goes out with where the phone is when it is made.
+        setPosition(26.9128, 75.7871);
         scan(dashboard, "601");
         assertEquals("Rajasthan Distributors is assigned to you", awaitAlert());
         assertTrue(shown(dashboard) instanceof SalesHomeFragment);
         assertEquals(1, server.user(SALES).getAsJsonArray("party_scans").size());
+        assertEquals("26.9128", server.user(SALES).getAsJsonArray("party_scans").get(0).getAsJsonObject().get("latitude").getAsString());
     }
 
     private static String titles(DashboardActivity dashboard) {

@@ -54,8 +54,8 @@ public class OrderDetailsFragment extends Fragment {
     private HashMap<String,String> orderHistory;
 
     /**
-     * initialSetup appends to these lists and nothing clears them, so entries accumulate if the
-     * view is created again on the same instance.
+     * initialSetup fills these afresh each time the view is created, as it is again on the same
+     * instance when Back returns from the comments.
      */
     List<String> stockList = new ArrayList<String>();
     List<String> priceList = new ArrayList<String>();
@@ -155,6 +155,10 @@ public class OrderDetailsFragment extends Fragment {
      * price sections appear only for the Sales role.
      */
     public void initialSetup() {
+        stockList.clear();
+        priceList.clear();
+        orderList.clear();
+        otherList.clear();
         // This is insertion-ordered. The header entries are placed before the items of their
         // section.
         LinkedHashMap<String, String> labelHashMap = new LinkedHashMap<>();
