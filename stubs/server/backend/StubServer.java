@@ -336,7 +336,8 @@ public class StubServer {
         if (!users.has(mobile)) {
             JsonObject user = data.getAsJsonObject("new_user").deepCopy();
             user.getAsJsonObject("user").addProperty("mobile_no", mobile);
-            user.getAsJsonObject("user").addProperty("cust_id", String.valueOf(1000 + users.size()));
+            user.getAsJsonObject("user").addProperty("cust_id", data.get("next_cust_id").getAsString());
+            data.addProperty("next_cust_id", data.get("next_cust_id").getAsInt() + 1);
             users.add(mobile, user);
         }
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -347,9 +348,17 @@ public class StubServer {
         return Reply.json(200, body);
     }
 
+    /** The user, with their points totalled over their schemes. */
     private Reply userinfo(Request r) {
         JsonObject body = withBase(userOf(r)).getAsJsonObject();
         body.addProperty("status", true);
+        String[][] totals = {{"points", "u_total_point"}, {"earned_points", "u_earned_point"},
+                {"received_points", "u_received_point"}, {"sent_points", "u_sent_point"}};
+        for (String[] total : totals) {
+            int points = 0;
+            for (JsonElement scheme : body.getAsJsonArray("schemes")) points += scheme.getAsJsonObject().get(total[1]).getAsInt();
+            body.getAsJsonObject("user").addProperty(total[0], String.valueOf(points));
+        }
         for (String key : new String[]{"marquee", "youtube_url", "facebook_url", "magazine_url"}) {
             body.add(key, withBase(data.get(key)));
         }
@@ -423,6 +432,9 @@ public class StubServer {
         return entries == null ? new JsonArray() : entries;
     }
 
+    /** The fields that the profile forms send under another key than userinfo's. */
+    private static final Map<String, String> PROFILE_KEYS = Map.of("user_display_name", "u_name", "email_id", "u_email");
+
     /**
      * Stores the sent profile fields on the user, under the keys userinfo answers with; the name
      * field (the person's or the firm's) must not be empty.
@@ -433,7 +445,7 @@ public class StubServer {
         }
         JsonObject user = userOf(r).getAsJsonObject("user");
         for (Map.Entry<String, String> field : r.params.entrySet()) {
-            String key = field.getKey().equals("user_display_name") ? "u_name" : field.getKey();
+            String key = PROFILE_KEYS.getOrDefault(field.getKey(), field.getKey());
             if (!java.util.Arrays.asList("KEY", "token_key", "mobile_no", "imei_no", "brand_id", "format", "cust_id", "u_role_id").contains(key)) {
                 user.addProperty(key, field.getValue());
             }

@@ -69,6 +69,15 @@ public class ExtrasTest extends AppTest {
     }
 
     @Test
+    public void aNewcomersCodeIsNoOtherUsers() throws Exception {
+        token("919800000009");
+        DashboardActivity dashboard = openDashboard(DRIVER);
+        menu(dashboard, "My QR Code");
+        await(() -> ConfigData.sharedConfigData().qrModel != null);
+        assertEquals("Raju Yadav", text(dashboard, R.id.firmName));
+    }
+
+    @Test
     public void deletingTheAccountSendsTheFeedbackAndSignsOut() throws Exception {
         DashboardActivity dashboard = openDashboard(CONSUMER);
         menu(dashboard, "Delete Account");

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -66,6 +68,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Rajasthan", text(dashboard, R.id.state));
         await(() -> text(dashboard, R.id.city).equals("Jaipur"));
         assertEquals("120", text(dashboard, R.id.balance));
+        assertEquals("120", text(dashboard, R.id.totalPoints));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.emailParent).getVisibility());
         assertEquals(View.GONE, dashboard.findViewById(R.id.panParent).getVisibility());
     }
@@ -93,6 +96,7 @@ public class ProfileTest extends AppTest {
         assertEquals("12", saved.get("city").getAsString());
         assertEquals("102", saved.get("district").getAsString());
         assertEquals("1", saved.get("state").getAsString());
+        assertEquals("Saving", saved.get("account_type").getAsString());
         await(() -> "Ravi K. Meena".equals(ConfigData.sharedConfigData().user.getDisplayName()));
 
         ((SweetAlertDialog) latestDialog()).findViewById(R.id.confirm_button).performClick();
@@ -106,6 +110,7 @@ public class ProfileTest extends AppTest {
         assertEquals(1, ((Spinner) dashboard.findViewById(R.id.citySpinner)).getSelectedItemPosition());
         ((EditText) dashboard.findViewById(R.id.name)).setText("Sharma Traders");
         ((EditText) dashboard.findViewById(R.id.contactPerson)).setText("Sunil Sharma");
+        ((EditText) dashboard.findViewById(R.id.email)).setText("sunil@sharma.example");
         dashboard.findViewById(R.id.saveDetails).performClick();
         await(() -> shown(dashboard) instanceof ProductVerificationFragment);
         JsonObject saved = server.user(SALES).getAsJsonObject("user");
@@ -113,6 +118,7 @@ public class ProfileTest extends AppTest {
         assertEquals("12", saved.get("city").getAsString());
         assertEquals("101", saved.get("district").getAsString());
         await(() -> "Sharma Traders".equals(ConfigData.sharedConfigData().user.getFirmName()));
+        assertEquals("sunil@sharma.example", ConfigData.sharedConfigData().user.getEmailId());
     }
 
     @Test
@@ -157,5 +163,13 @@ public class ProfileTest extends AppTest {
         shadowOf(dashboard).receiveResult(crop, Activity.RESULT_OK, result);
         assertEquals("Image uploaded.", awaitAlert());
         assertTrue(server.user(CONSUMER).getAsJsonObject("user").get("user_image").getAsString().startsWith("user_1001_"));
+
+        // Once the profile is saved, My Profile shows the photo from the server.
+        latestDialog().dismiss();
+        dashboard.findViewById(R.id.saveDetails).performClick();
+        assertEquals("Profile saved", awaitAlert());
+        menu(dashboard, "My Profile");
+        await(() -> ((ImageView) dashboard.findViewById(R.id.profileImage)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) dashboard.findViewById(R.id.profileImage)).getDrawable()).getBitmap().getWidth() == 400);
     }
 }

@@ -12,6 +12,7 @@ import com.fentatia.welcome.dagger.AppModule;
 import com.fentatia.welcome.dagger.DaggerApiComponent;
 import com.fentatia.welcome.model.Brand;
 import com.fentatia.welcome.model.ConfigData;
+import com.fentatia.welcome.networking.NetworkController;
 import com.fentatia.welcome.networking.RequestManager;
 
 import java.util.HashMap;
@@ -90,8 +91,9 @@ private boolean isProductVerified = false;
     public void setBrand(Brand brand) {
         this.brand = brand;
         // Setting the brand also replaces the shared base URL in ConfigData. The brand must be
-        // non-null, because its URL is read straight away.
-        ConfigData.sharedConfigData().baseURL = brand.getBrandUrl();
+        // non-null, because its URL is read straight away. The images of the app's own server
+        // load from this base, so it goes where NetworkController.serverUrl points it.
+        ConfigData.sharedConfigData().baseURL = NetworkController.serverUrl(brand.getBrandUrl());
         Log.e("Brand URl:",brand.getBrandUrl());
     }
 
