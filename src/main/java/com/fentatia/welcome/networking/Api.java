@@ -129,7 +129,7 @@ public interface Api {
     Call<JsonObject> validateProduct(@QueryMap Map<String, String> queryParam);
 
     // Same product check, sent to a separate host
-    @GET("http://www.backup.example/public/admin/data/api/srandcode")
+    @GET("https://www.backup.example/public/admin/data/api/srandcode")
     Call<JsonObject> validateProduct2(@QueryMap Map<String, String> queryParam);
 
     @GET("/public/admin/data/api/otpchk")

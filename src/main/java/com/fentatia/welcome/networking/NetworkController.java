@@ -5,6 +5,7 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.fentatia.welcome.BuildConfig;
 import com.fentatia.welcome.model.ConfigData;
 
 import cz.msebera.android.httpclient.Header;
@@ -20,19 +21,22 @@ public class NetworkController {
         client.get(getAbsoluteUrl(url), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String responseString = new String(responseBody);
+                String responseString = responseBody != null ? new String(responseBody) : "";
                 ConfigData
                         .sharedConfigData()
                         .setDebugLogs("REQUEST PARAMETERS:\n\n " + params.toString() + "\n\n URL: " + getAbsoluteUrl(url) + "\n\n SERVER RESPONSE:\n\n " + responseString);
-                Log.e("", "" + ConfigData.sharedConfigData().getDebugLogs());
-                Log.e("", "" + ConfigData.sharedConfigData().getPreviousDebugLogs());
+                if (BuildConfig.DEBUG) {
+                    Log.e("", "" + ConfigData.sharedConfigData().getDebugLogs());
+                    Log.e("", "" + ConfigData.sharedConfigData().getPreviousDebugLogs());
+                }
 
                 responseHandler.onSuccess(statusCode, headers, responseBody);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Log.e("", "" + ConfigData.sharedConfigData().getPreviousDebugLogs());
+                if (BuildConfig.DEBUG)
+                    Log.e("", "" + ConfigData.sharedConfigData().getPreviousDebugLogs());
 
                 if (responseBody != null) {
                     String responseString = new String(responseBody);
@@ -58,11 +62,13 @@ public class NetworkController {
         client.post(getAbsoluteUrl(url), requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String responseString = new String(responseBody);
+                String responseString = responseBody != null ? new String(responseBody) : "";
 
 
-                Log.e("", "" + ConfigData.sharedConfigData().getDebugLogs());
-                Log.e("", "" + ConfigData.sharedConfigData().getPreviousDebugLogs());
+                if (BuildConfig.DEBUG) {
+                    Log.e("", "" + ConfigData.sharedConfigData().getDebugLogs());
+                    Log.e("", "" + ConfigData.sharedConfigData().getPreviousDebugLogs());
+                }
                 ConfigData
                         .sharedConfigData()
                         .setDebugLogs("REQUEST PARAMETERS:\n\n " + requestParams.toString() + "\n\n URL: " + getAbsoluteUrl(url) + "\n\n SERVER RESPONSE:\n\n " + responseString);
@@ -77,8 +83,10 @@ public class NetworkController {
                     ConfigData
                             .sharedConfigData()
                             .setDebugLogs("REQUEST PARAMETERS:\n\n " + requestParams.toString() + "\n\n URL: " + getAbsoluteUrl(url) + "\n\n SERVER RESPONSE:\n\n " + responseString);
-                    Log.e("", "" + ConfigData.sharedConfigData().getDebugLogs());
-                    Log.e("", "" + ConfigData.sharedConfigData().getPreviousDebugLogs());
+                    if (BuildConfig.DEBUG) {
+                        Log.e("", "" + ConfigData.sharedConfigData().getDebugLogs());
+                        Log.e("", "" + ConfigData.sharedConfigData().getPreviousDebugLogs());
+                    }
                 }
 
                 error.printStackTrace();

@@ -163,6 +163,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -228,6 +229,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -294,6 +296,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -367,6 +370,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -444,6 +448,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -510,6 +515,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -576,6 +582,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -644,6 +651,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -713,6 +721,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -783,6 +792,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -841,6 +851,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -916,6 +927,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -986,6 +998,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -1049,6 +1062,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -1140,6 +1154,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -1205,6 +1220,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -1272,6 +1288,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -1343,6 +1360,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -1409,6 +1427,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -1485,6 +1504,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -1602,15 +1622,16 @@ public class RequestManager {
                     responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
 
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // Unlike the other methods, this passes the Throwable's own message to the handler
-                // instead of the generic text.
-                responseHandler.onFailure(1000, null, t.getMessage().getBytes(), null);
+                // Unlike the other methods, this passes the Throwable's own message, when it has one, to
+                // the handler instead of the generic text.
+                responseHandler.onFailure(1000, null, (t.getMessage() != null ? t.getMessage() : "Request parameters are not available").getBytes(), null);
             }
         });
 
@@ -1686,6 +1707,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
 
 
@@ -1809,6 +1831,7 @@ public class RequestManager {
                     responseHandler.onFailure(1000, null, e.getLocalizedMessage().getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -1874,6 +1897,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -1955,6 +1979,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2099,6 +2124,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2164,6 +2190,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2243,6 +2270,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2314,6 +2342,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2382,6 +2411,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2447,6 +2477,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2585,6 +2616,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2650,6 +2682,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2724,6 +2757,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2795,6 +2829,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2869,6 +2904,7 @@ public class RequestManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2926,6 +2962,7 @@ public class RequestManager {
                     responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -2997,6 +3034,7 @@ public class RequestManager {
                     responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -3067,6 +3105,7 @@ public class RequestManager {
                     responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -3127,6 +3166,7 @@ public class RequestManager {
                     responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -3184,6 +3224,7 @@ public class RequestManager {
                     responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -3253,6 +3294,7 @@ public class RequestManager {
                     responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -3317,6 +3359,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -3360,6 +3403,7 @@ public class RequestManager {
                     response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
