@@ -115,11 +115,15 @@ public abstract class AppTest {
         }
     }
 
+    /** Drives the Dashboard last opened, as the system does (to recreate it, say). */
+    protected org.robolectric.android.controller.ActivityController<DashboardActivity> dashboardController;
+
     /** Signs the mobile in and opens the Dashboard as the app's start does with a stored token. */
     protected DashboardActivity openDashboard(String mobile) throws Exception {
         signIn(mobile);
         ProductCategorySelectorActivity start = Robolectric.buildActivity(ProductCategorySelectorActivity.class).setup().get();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, nextStarted(start)).setup().get();
+        dashboardController = Robolectric.buildActivity(DashboardActivity.class, nextStarted(start)).setup();
+        DashboardActivity dashboard = dashboardController.get();
         // The home screen's requests are answered before a test moves on from it.
         await(() -> ConfigData.sharedConfigData().user != null && ConfigData.sharedConfigData().adBannerUrls.size() > 0
                 && ConfigData.sharedConfigData().statesList.size() > 0);
@@ -146,6 +150,20 @@ public abstract class AppTest {
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
+    }
+
+    /**
+     * Takes the step while the server holds its replies, and leaves the screen before they come:
+     * the replies then reach a screen that is gone.
+     */
+    protected void leaveBeforeTheReply(Runnable step, Runnable leave) {
+        synchronized (server) {
+            step.run();
+            leave.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     /** The activity the given one started last. */

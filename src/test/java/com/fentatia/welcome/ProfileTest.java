@@ -1,6 +1,7 @@
 package com.fentatia.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Ravi Kumar", text(dashboard, R.id.firstName));
         assertEquals("Rajasthan", text(dashboard, R.id.state));
         await(() -> text(dashboard, R.id.city).equals("Jaipur"));
+        assertEquals(ConfigData.sharedConfigData().user.getDistrict(), text(dashboard, R.id.district));
         assertEquals("120", text(dashboard, R.id.balance));
         assertEquals("120", text(dashboard, R.id.totalPoints));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.emailParent).getVisibility());
@@ -119,6 +121,27 @@ public class ProfileTest extends AppTest {
         assertEquals("101", saved.get("district").getAsString());
         await(() -> "Sharma Traders".equals(ConfigData.sharedConfigData().user.getFirmName()));
         assertEquals("sunil@sharma.example", ConfigData.sharedConfigData().user.getEmailId());
+    }
+
+    @Test
+    public void fieldsTheServerLocksCannotBeEdited() throws Exception {
+        JsonObject editable = server.user(CONSUMER).getAsJsonObject("profile_editable");
+        for (String field : new String[]{"emailId", "dateOfBirth", "gender"}) editable.addProperty(field, "0");
+        DashboardActivity dashboard = openEditor(CONSUMER);
+        for (int id : new int[]{R.id.email, R.id.dob, R.id.radioMale, R.id.radioFemale}) {
+            assertFalse(dashboard.findViewById(id).isEnabled());
+        }
+        assertTrue(dashboard.findViewById(R.id.name).isEnabled());
+    }
+
+    @Test
+    public void theEditorLeftBeforeItsPlacesComeStaysQuiet() throws Exception {
+        DashboardActivity dashboard = openProfile(CONSUMER);
+        leaveBeforeTheReply(() -> {
+            dashboard.findViewById(R.id.editAccount).performClick();
+            await(() -> shown(dashboard) instanceof EditUserProfileFragment);
+        }, () -> menu(dashboard, "Home"));
+        assertTrue(shown(dashboard) instanceof ProductVerificationFragment);
     }
 
     @Test

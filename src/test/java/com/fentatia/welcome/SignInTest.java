@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.fentatia.welcome.activity.DashboardActivity;
 import com.fentatia.welcome.activity.ProductCategorySelectorActivity;
+import com.fentatia.welcome.fragment.GenerateOtpFragment;
 import com.fentatia.welcome.fragment.ValidateOtpFragment;
 
 import org.junit.Before;
@@ -51,6 +52,15 @@ public class SignInTest extends AppTest {
         requestOtp("12345");
         assertTrue(awaitAlert().startsWith("Mobile number is not valid"));
         assertNull(server.otpFor("9112345"));
+    }
+
+    @Test
+    public void theOtpScreenLeftBeforeItsReplyStaysQuiet() {
+        requestOtp("9876543210");
+        await(() -> shown(brand) instanceof ValidateOtpFragment);
+        ((EditText) brand.findViewById(R.id.otpNumber)).setText(server.otpFor(CONSUMER));
+        leaveBeforeTheReply(() -> brand.findViewById(R.id.otp_verification_button_fab).performClick(), brand::onBackPressed);
+        assertTrue(shown(brand) instanceof GenerateOtpFragment);
     }
 
     @Test

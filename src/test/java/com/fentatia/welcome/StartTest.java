@@ -1,11 +1,17 @@
 package com.fentatia.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.fentatia.welcome.activity.DashboardActivity;
 import com.fentatia.welcome.activity.ProductCategorySelectorActivity;
@@ -15,6 +21,8 @@ import com.fentatia.welcome.model.ConfigData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -54,5 +62,23 @@ public class StartTest extends AppTest {
         server.stop();
         brand.loadBitmap(server.baseUrl() + "/public/assets/brand_logo.png", false);
         assertTrue(brand.imageLogo != null && brand.imageBackground == null);
+    }
+
+    @Test
+    public void aCameraDeniedOnceIsAskedForAgain() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+
+        // The user denies it without "never ask again".
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(latestDialog() instanceof AlertDialog);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(splash.isFinishing());
+        // OK asks for it once more.
+        assertTrue(shadowOf(splash).getLastRequestedPermission() != asked);
     }
 }

@@ -161,6 +161,8 @@ public class ProductCategorySelectorActivity extends AppCompatActivity implement
         if (title != null) {
             title_TextView.setText(title);
         }
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(actionBarView);
         if (title.equalsIgnoreCase("")) {
             imageView.setImageResource(R.drawable.sakarni_logo);
         } else {

@@ -74,6 +74,7 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) return;
                 SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
                 Boolean useHelpOverlay = spf.getBoolean("HideHelpOverlay", false);
                 Intent intent = new Intent(SplashActivity.this, ProductCategorySelectorActivity.class);
@@ -229,7 +230,8 @@ public class SplashActivity extends AppCompatActivity {
                         Log.d("", "Some permissions are not granted ask again ");
                         //permission is denied (this is the first time, when "never ask again" is not checked) so ask again explaining the usage of permission
                         //shouldShowRequestPermissionRationale will return true
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS) ||
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE) ||
                                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             ) {
                             // OK re-requests the missing permissions. Cancel closes the dialog and

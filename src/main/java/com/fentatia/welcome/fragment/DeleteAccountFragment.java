@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fentatia.welcome.R;
+import com.fentatia.welcome.activity.DashboardActivity;
 import com.fentatia.welcome.activity.ProductCategorySelectorActivity;
 import com.fentatia.welcome.application.NextStepUpApplication;
 import com.fentatia.welcome.model.ConfigData;
@@ -108,8 +109,9 @@ public class DeleteAccountFragment extends Fragment {
 	public void deleteAccount() {
 		String deviceId = "";
 		TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
-		// Without READ_PHONE_STATE the method returns silently and sends nothing.
+		// Without READ_PHONE_STATE nothing is sent; the phone asks the user for it instead.
 		if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+			((DashboardActivity) getActivity()).checkAndRequestPermissions();
 			return;
 		}
 
@@ -144,6 +146,7 @@ public class DeleteAccountFragment extends Fragment {
 					try {
 						Utils.logDebug("","Point transfer response:"+new String(responseBody));
 						jsonObject = new JSONObject(new String(responseBody));
+						Utils.showHideProgress(getActivity(), false, "Please wait...", "Point transfer in progress.");
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Utils.showHideProgress(getActivity(), false, "Please wait...", "Point transfer in progress.");

@@ -751,6 +751,8 @@ public class EditUserProfileFragment extends Fragment {
      * selects a stored match, or otherwise the first entry.
      */
     public void setupCitySpinner() {
+        // The reply can come after the user has left the screen.
+        if (getActivity() == null) return;
 
 
         selectedCity = new NameId();
@@ -788,6 +790,8 @@ public class EditUserProfileFragment extends Fragment {
      * spinner shows its first entry, and that selection then loads the tehsils for it.
      */
     public void setupDistrictSpinner(){
+        // The reply can come after the user has left the screen.
+        if (getActivity() == null) return;
 
 
         selectedDistrict = new NameId();
@@ -823,6 +827,8 @@ public class EditUserProfileFragment extends Fragment {
      * preselection.
      */
     public void setupTehsilSpinner(){
+        // The reply can come after the user has left the screen.
+        if (getActivity() == null) return;
 
         final ArrayList<String> userRoleNames = new ArrayList<>();
 
@@ -1112,13 +1118,17 @@ public class EditUserProfileFragment extends Fragment {
         licence_noeditText.setEnabled((profileEditableFields.licenceNo.equalsIgnoreCase("1")));
 
         emailParent .setEnabled((profileEditableFields.emailId.equalsIgnoreCase("1")));
+        emaileditText.setEnabled((profileEditableFields.emailId.equalsIgnoreCase("1")));
 
 
 
         educationeditText  .setEnabled((profileEditableFields.education.equalsIgnoreCase("1")));
         anniversaryeditText.setEnabled((profileEditableFields.anniversary.equalsIgnoreCase("1")));
         dobParent          .setEnabled((profileEditableFields.dateOfBirth.equalsIgnoreCase("1")));
+        dobEditText        .setEnabled((profileEditableFields.dateOfBirth.equalsIgnoreCase("1")));
         sexParent          .setEnabled((profileEditableFields.gender.equalsIgnoreCase("1")));
+        gender_radio_male  .setEnabled((profileEditableFields.gender.equalsIgnoreCase("1")));
+        gender_radio_female.setEnabled((profileEditableFields.gender.equalsIgnoreCase("1")));
     }
 
 

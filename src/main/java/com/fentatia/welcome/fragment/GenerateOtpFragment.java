@@ -153,9 +153,9 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Retrofit version of generateOtp. It also sends app_id, app_os, KEY and format, and always
-     * moves on to OTP validation after a reply. Retrofit calls onResponse for HTTP error statuses
-     * as well, so any server reply reaches that step.
+     * Retrofit version of generateOtp. It also sends app_id, app_os, KEY and format, and moves on
+     * to OTP validation after a successful reply. Retrofit calls onResponse for HTTP error statuses
+     * as well; those are handled as a failure.
      */
     public void generateOtp2(){
         mobileNumber = mobileNumberEditText.getText().toString();
@@ -197,6 +197,11 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                                  @Override
                                  public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                      Log.e("", " request success");
+                                     if (getActivity() == null) return;
+                                     if (!response.isSuccessful()) {
+                                         onFailure(call, null);
+                                         return;
+                                     }
                                      SharedPreferences mobileVerificationSettings = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
                                      SharedPreferences.Editor editor = mobileVerificationSettings.edit();
                                      // The number is saved with its country code, which is the
@@ -211,6 +216,7 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                                  @Override
                                  public void onFailure(Call<JsonObject> call, Throwable t) {
                                      Log.e("", " request failed");
+                                     if (getActivity() == null) return;
                                      Utils.showHideProgress(getActivity(), false, "Please wait...", "Generate OTP request in progress.");
                                      Utils.displayAlert(getActivity(), "Oops..", "Failed to generate OTP. Please try again!");
                                  }
@@ -255,6 +261,7 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        if (getActivity() == null) return;
                         String errorMessage = "";
                         if (bytes != null) {
                             errorMessage = new String(bytes);
@@ -273,7 +280,8 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                                     editor.putBoolean("mobile_number_is_verified", true);
                                     // Stored under brand id plus "token_key", the same key
                                     // DriverJobListFragment reads.
-                                    editor.putString(((NextStepUpApplication) getActivity().getApplicationContext()).getBrand().getBrandId() + "token_key", token);
+                                    if (brand != null)
+                                        editor.putString(brand.getBrandId() + "token_key", token);
                                     editor.commit();
                                 } catch (JSONException jsonException) {
                                     // If the body is not JSON or lacks token_key, nothing from
@@ -298,6 +306,7 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         Log.e("", "OTP generate request failure");
+                        if (getActivity() == null) return;
                         Utils.sendErrorLogToServer(getActivity(), "Error", "402", "GenerateOTP", "285",
                                 "OTP generate request failure" + "Failed to generate OTP. Please try again!", "MNL");
                         Utils.showHideProgress(getActivity(), false, "Please wait...", "Generate OTP request in progress.");

@@ -162,7 +162,7 @@ public class UserProfileFragment extends Fragment implements MVConstants {
         // updateUI must run first: setupStateSpinner may start a request whose reply later
         // replaces the state, city and district text that updateUI set.
         updateUI();
-        setupStateSpinner();
+        if (ConfigData.sharedConfigData().user != null) setupStateSpinner();
         return view;
     }
 
@@ -286,8 +286,8 @@ public class UserProfileFragment extends Fragment implements MVConstants {
 
     /**
      * Needs a non-null user and cityList. The user's city is matched against entry ids, ignoring
-     * case. A match writes the entry's name into both the district and city views; if several
-     * entries match, the last one wins.
+     * case. A match writes the entry's name into the city view; if several entries match, the
+     * last one wins.
      */
     public void setupCitySpinner() {
 
@@ -300,7 +300,6 @@ public class UserProfileFragment extends Fragment implements MVConstants {
             roleNames.add(state.getName());
             if (selectedCity.getName() != null
                     && selectedCity.getName().equalsIgnoreCase(state.getId())) {
-                districtTextView.setText(state.getName());
                 cityTextView.setText(state.getName());
 
             }

@@ -104,6 +104,8 @@ public class ValidateOtpFragment extends Fragment implements View.OnClickListene
         RequestManager.getInstance().validateOtp(otpMap, new AsyncHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("", "Validate OTP success");
+                // The user may have left the screen before the reply came.
+                if (getActivity() == null) return;
                 Utils.showHideProgress(ValidateOtpFragment.this.getActivity(), false, "Please wait...", "Waiting for OTP verification");
                 if (responseBody != null) {
                     try {
@@ -113,7 +115,8 @@ public class ValidateOtpFragment extends Fragment implements View.OnClickListene
                         String tokenKey = new JSONObject(new String(responseBody)).get("token_key").toString();
                         SharedPreferences.Editor editor = ValidateOtpFragment.this.getActivity().getSharedPreferences("Mobile_Verification_Settings", 0).edit();
                         editor.putBoolean("mobile_number_is_verified", true);
-                        editor.putString(((NextStepUpApplication) ValidateOtpFragment.this.getActivity().getApplicationContext()).getBrand().getBrandId() + "token_key", tokenKey);
+                        if (brand != null)
+                            editor.putString(brand.getBrandId() + "token_key", tokenKey);
                         // commit() writes synchronously and returns only after the preferences are
                         // saved.
                         editor.commit();
@@ -127,6 +130,7 @@ public class ValidateOtpFragment extends Fragment implements View.OnClickListene
             // The raw body, or an empty string if there is none, goes into both the log and the
             // error report. The progress dialog is closed before the alert is shown.
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getActivity() == null) return;
                 String response = "";
                 if (responseBody != null) {
                     response = new String(responseBody);
