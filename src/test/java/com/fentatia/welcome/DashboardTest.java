@@ -197,4 +197,23 @@ public class DashboardTest extends AppTest {
         assertFalse(titles(menu).contains("Like us on Facebook|"));
         assertTrue(titles(menu).contains("YouTube channel|"));
     }
+
+    private static long bannerTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+    }
+
+    @Test
+    public void theBannerSwipeTimersEndWithTheirScreens() throws Exception {
+        DashboardActivity dashboard = openDashboard(SALES);
+        long before = bannerTimers();
+        for (String screen : new String[]{"Sales Home", "Home", "Sales Home", "Home"}) menu(dashboard, screen);
+        await(() -> bannerTimers() <= before);
+
+        // Banners that come in after their screen is gone start nothing there.
+        ConfigData.sharedConfigData().adBannerUrls.clear();
+        leaveBeforeTheReply(() -> menu(dashboard, "Sales Home"), () -> menu(dashboard, "Home"));
+        ConfigData.sharedConfigData().adBannerUrls.clear();
+        leaveBeforeTheReply(() -> menu(dashboard, "Home"), () -> menu(dashboard, "Sales Home"));
+        await(() -> bannerTimers() <= before);
+    }
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.fentatia.welcome.activity.DashboardActivity;
 import com.fentatia.welcome.fragment.CurrentStockFragment;
 import com.fentatia.welcome.fragment.DriverJobDetailFragment;
 import com.fentatia.welcome.fragment.DriverJobListFragment;
+import com.fentatia.welcome.fragment.ProductVerificationFragment;
 import com.fentatia.welcome.model.ConfigData;
 import com.google.android.gms.maps.MapView;
 
@@ -57,5 +59,23 @@ public class DriverJobsTest extends AppTest {
         assertEquals(0, ((ListView) dashboard.findViewById(R.id.productList)).getAdapter().getCount());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.emptyElement).getVisibility());
         assertTrue(shown(dashboard) instanceof DriverJobListFragment);
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRepliesComeStayQuiet() throws Exception {
+        setPosition(VisitTest.JAIPUR[0], VisitTest.JAIPUR[1]);
+        DashboardActivity dashboard = openDashboard(DRIVER);
+        leaveBeforeTheReply(() -> menu(dashboard, "Driver Jobs"), () -> menu(dashboard, "Home"));
+
+        menu(dashboard, "Driver Jobs");
+        ListView jobs = dashboard.findViewById(R.id.productList);
+        await(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() == 2);
+        // A search typed before the dealers have come in finds nothing yet.
+        leaveBeforeTheReply(() -> {
+            jobs.getAdapter().getView(0, null, jobs).performClick();
+            await(() -> shown(dashboard) instanceof DriverJobDetailFragment);
+            ((SearchView) dashboard.findViewById(R.id.searchView)).setQuery("Gupta", false);
+        }, () -> menu(dashboard, "Home"));
+        assertTrue(shown(dashboard) instanceof ProductVerificationFragment);
     }
 }

@@ -17,6 +17,7 @@ import com.fentatia.welcome.activity.DashboardActivity;
 import com.fentatia.welcome.activity.ProductCategorySelectorActivity;
 import com.fentatia.welcome.fragment.ComingSoonFragment;
 import com.fentatia.welcome.fragment.EditUserProfileFragment;
+import com.fentatia.welcome.fragment.ProductVerificationFragment;
 import com.fentatia.welcome.model.ConfigData;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -123,7 +124,10 @@ public class ExtrasTest extends AppTest {
         Intent view = nextStarted(dashboard);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        File pdf = new File(view.getData().getPath());
+        // The viewer gets a content URI it may read, not a path in the app's private storage.
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File pdf = new File(dashboard.getFilesDir(), view.getData().getLastPathSegment());
         assertEquals("magazine.pdf", pdf.getName());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF-1.4"));
     }
@@ -149,5 +153,12 @@ public class ExtrasTest extends AppTest {
         assertEquals("com.facebook.katana", share.getPackage());
         assertEquals("https://play.google.com/store/apps/details?id=com.fentatia.welcome", share.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(share.getStringExtra(Intent.EXTRA_TEXT).isEmpty());
+    }
+
+    @Test
+    public void theQrCodeScreenLeftBeforeItsReplyStaysQuiet() throws Exception {
+        DashboardActivity dashboard = openDashboard(SALES);
+        leaveBeforeTheReply(() -> menu(dashboard, "My QR Code"), () -> menu(dashboard, "Home"));
+        assertTrue(shown(dashboard) instanceof ProductVerificationFragment);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -115,10 +116,15 @@ public class NoQrVisitTest extends AppTest {
         DashboardActivity dashboard = openVisit();
         text(dashboard, R.id.contactPerson, "Mahesh");
         text(dashboard, R.id.email, "9800000001");
+        // The OTP sent for the complaint still waits to be typed in.
+        resolveComplaint(dashboard);
+        await(() -> !dashboard.findViewById(R.id.email).isEnabled());
         ((Spinner) dashboard.findViewById(R.id.titleSpinner)).setSelection(1);
         await(() -> "2".equals(ConfigData.sharedConfigData().selectedSite.getSiteId()));
         assertEquals("Mahesh", text(dashboard, R.id.contactPerson));
         assertEquals("9800000001", text(dashboard, R.id.email));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.otpParent).getVisibility());
+        assertFalse(dashboard.findViewById(R.id.email).isEnabled());
     }
 
     @Test

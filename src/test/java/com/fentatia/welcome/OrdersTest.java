@@ -197,4 +197,18 @@ public class OrdersTest extends AppTest {
         assertEquals("Order Quantity", groups.getExpandableListAdapter().getGroup(2));
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(2));
     }
+
+    @Test
+    public void anOrderAndItsCommentsOpenAgainWhenTheSystemRecreatesTheScreen() throws Exception {
+        placeOrderAsSales();
+        openOrder(SALES);
+        dashboardController.recreate();
+        assertTrue(shown(dashboardController.get()) instanceof ProductVerificationFragment);
+
+        DashboardActivity dashboard = openOrder(SALES);
+        dashboard.findViewById(R.id.comment).performClick();
+        await(() -> shown(dashboard) instanceof CommentsFragment);
+        dashboardController.recreate();
+        assertTrue(shown(dashboardController.get()) instanceof ProductVerificationFragment);
+    }
 }

@@ -2,6 +2,7 @@ package com.fentatia.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.fentatia.welcome.activity.DashboardActivity;
 import com.fentatia.welcome.fragment.PointDetailsFragment;
 import com.fentatia.welcome.fragment.PointHistoryFragment;
+import com.fentatia.welcome.fragment.ProductVerificationFragment;
 import com.fentatia.welcome.fragment.SearchDealerFragment;
 import com.fentatia.welcome.fragment.SendPointsFragment;
 import com.fentatia.welcome.model.ConfigData;
@@ -23,6 +25,9 @@ import org.junit.Test;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import android.Manifest;
+import android.app.Application;
+import org.robolectric.RuntimeEnvironment;
 
 public class PointsTest extends AppTest {
 
@@ -56,6 +61,10 @@ public class PointsTest extends AppTest {
         ListView details = dashboard.findViewById(R.id.pointDetailsList);
         assertEquals("WLC1002", details.getAdapter().getItem(1));
         assertEquals("Earned", details.getAdapter().getItem(4));
+
+        // The system may recreate the screen, with the record it shows.
+        dashboardController.recreate();
+        assertTrue(shown(dashboardController.get()) instanceof ProductVerificationFragment);
     }
 
     private DashboardActivity findReceiver(String mobile) throws Exception {
@@ -109,6 +118,14 @@ public class PointsTest extends AppTest {
         send(dashboard, "600");
         assertTrue(awaitAlert().startsWith("Insufficient points: you have 500 points in this scheme"));
         assertEquals(500, points(server.user(SALES), 0));
+        latestDialog().dismiss();
+
+        // Without phone access the phone asks for it, and nothing is sent.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        send(dashboard, "10");
+        assertTrue(java.util.Arrays.asList(shadowOf(dashboard).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_PHONE_STATE));
+        assertEquals(500, points(server.user(SALES), 0));
     }
 
     @Test
@@ -125,9 +142,27 @@ public class PointsTest extends AppTest {
 
         ((EditText) dashboard.findViewById(R.id.dealerNumber)).setText("9876543210");
         dashboard.findViewById(R.id.searchDealer).performClick();
-        send(dashboard, "30");
+        // The send button sends as the floating one does.
+        await(() -> shown(dashboard) instanceof SendPointsFragment);
+        ((EditText) dashboard.findViewById(R.id.transferPoint)).setText("30");
+        dashboard.findViewById(R.id.send).performClick();
         await(() -> latestDialog() instanceof SweetAlertDialog && latestDialog().isShowing());
         assertEquals(50, points(server.user(SALES), 1));
         assertEquals(500, points(server.user(SALES), 0));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRepliesComeStayQuiet() throws Exception {
+        DashboardActivity dashboard = openDashboard(SALES);
+        menu(dashboard, "Send Points");
+        ((EditText) dashboard.findViewById(R.id.dealerNumber)).setText("9876543210");
+        leaveBeforeTheReply(() -> dashboard.findViewById(R.id.searchDealer).performClick(), () -> menu(dashboard, "Home"));
+
+        menu(dashboard, "Send Points");
+        ((EditText) dashboard.findViewById(R.id.dealerNumber)).setText("9876543210");
+        dashboard.findViewById(R.id.searchDealer).performClick();
+        await(() -> shown(dashboard) instanceof SendPointsFragment);
+        leaveBeforeTheReply(() -> send(dashboard, "50"), () -> menu(dashboard, "Home"));
+        assertEquals(450, points(server.user(SALES), 0));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.fentatia.welcome.activity.DashboardActivity;
 import com.fentatia.welcome.fragment.CustomDialogClass;
 
@@ -49,5 +51,13 @@ public class ProductCheckTest extends AppTest {
         ((EditText) dashboard.findViewById(R.id.productCode)).setText("");
         dashboard.findViewById(R.id.fab2).performClick();
         assertTrue(awaitAlert().startsWith("Please enter scratched code first."));
+    }
+
+    @Test
+    public void aCheckLeftBeforeItsReplyStaysQuiet() {
+        ((EditText) dashboard.findViewById(R.id.productCode)).setText("WLC1001");
+        Fragment checking = shown(dashboard);
+        leaveBeforeTheReply(() -> dashboard.findViewById(R.id.fab2).performClick(), () -> menu(dashboard, "Home"));
+        assertTrue(shown(dashboard) != checking);
     }
 }

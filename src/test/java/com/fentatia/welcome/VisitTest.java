@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentatia.welcome.activity.DashboardActivity;
 import com.fentatia.welcome.fragment.CurrentStockFragment;
 import com.fentatia.welcome.fragment.DistiMapFragment;
+import com.fentatia.welcome.fragment.ProductVerificationFragment;
 import com.fentatia.welcome.fragment.RemarksFragment;
 import com.fentatia.welcome.fragment.ShopDetailsFragment;
 import com.fentatia.welcome.model.ConfigData;
@@ -114,8 +115,12 @@ public class VisitTest extends AppTest {
         assertEquals(View.VISIBLE, matches.getVisibility());
         assertEquals(0, matches.getAdapter().getCount());
 
-        search.setQuery("9811111112", false);
-        assertEquals(1, matches.getAdapter().getCount());
+        // The search reads the full dealer list, whose reply may come after the markers.
+        await(() -> {
+            search.setQuery("", false);
+            search.setQuery("9811111112", false);
+            return matches.getAdapter().getCount() == 1;
+        });
         matches.performItemClick(null, 0, 0);
         await(() -> shown(dashboard) instanceof CurrentStockFragment);
         assertEquals("502", ConfigData.sharedConfigData().selectedDealer.getDealerId());
@@ -188,5 +193,27 @@ public class VisitTest extends AppTest {
         await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
         assertEquals(1, again.getSelectedItemPosition());
         assertEquals("602", ConfigData.sharedConfigData().selectedDistributor.getDistributor_id());
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRepliesComeStayQuiet() throws Exception {
+        setPosition(JAIPUR[0], JAIPUR[1]);
+        DashboardActivity dashboard = openDashboard(SALES);
+        // A search typed before the dealers have come in finds nothing yet.
+        leaveBeforeTheReply(() -> {
+            menu(dashboard, "Dealer Visit");
+            ((SearchView) dashboard.findViewById(R.id.searchView)).setQuery("Gupta", false);
+        }, () -> menu(dashboard, "Home"));
+        leaveBeforeTheReply(() -> menu(dashboard, "Nearby Dealers"), () -> menu(dashboard, "Home"));
+
+        menu(dashboard, "Dealer Visit");
+        await(() -> markers(dashboard).getChildCount() == 4);
+        tapMarker(dashboard, "Gupta Hardware");
+        dashboard.findViewById(R.id.selectDealer).performClick();
+        fillPages(dashboard);
+        dashboard.findViewById(R.id.previous).performClick();
+        await(() -> shown(dashboard) instanceof CurrentStockFragment);
+        leaveBeforeTheReply(() -> dashboard.findViewById(R.id.next).performClick(), () -> menu(dashboard, "Home"));
+        assertTrue(shown(dashboard) instanceof ProductVerificationFragment);
     }
 }

@@ -96,6 +96,7 @@ public class OrderHistoryListAdapter extends BaseAdapter {
             holder.dateTextView.setText(dateFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.dateTextView.setText(orderHistory.get("created_on"));
         }
 
         // changes colour on the basis of approval
@@ -108,6 +109,9 @@ public class OrderHistoryListAdapter extends BaseAdapter {
         }
         else if(orderHistory.get("order_status").equalsIgnoreCase("Rejected")){
             row.setBackgroundColor(Color.RED );
+        }
+        else {
+            row.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Falls back to disti_dealer_id when the dealer name is missing or is the literal text

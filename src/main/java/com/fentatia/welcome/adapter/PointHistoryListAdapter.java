@@ -94,6 +94,7 @@ public class PointHistoryListAdapter extends BaseAdapter {
             holder.dateTextView.setText(dateFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.dateTextView.setText(pointHistory.getAuthDate());
         }
 
         // add data on the basis of the point state, sent, earned etc...

@@ -43,13 +43,19 @@ public class CommentsFragment extends Fragment {
     private String orderID = "";
     ArrayList<ChatMessage> commentsList = new ArrayList<>();
 
+    public CommentsFragment() {
+    }
+
     /**
-     * Data arrives through the constructor instead of arguments. An instance the framework
-     * rebuilds through an empty constructor would have no orderHistory.
+     * Data arrives through the constructor and is kept in the arguments too, so an instance the
+     * framework rebuilds through the empty constructor reads it back from there.
      */
     @SuppressLint("ValidFragment")
     public CommentsFragment(HashMap<String,String> orderHistory) {
         this.orderHistory = orderHistory;
+        Bundle args = new Bundle();
+        args.putSerializable("orderHistory", orderHistory);
+        setArguments(args);
 
 
     }
@@ -58,6 +64,7 @@ public class CommentsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_comments, container, false);
+        orderHistory = (HashMap<String, String>) getArguments().getSerializable("orderHistory");
 
         chatView = (ChatView) view.findViewById(R.id.chat_view);
         // A map without "order_id" leaves orderID null, and null is then sent as the order id.

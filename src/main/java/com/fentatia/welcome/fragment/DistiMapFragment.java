@@ -225,6 +225,8 @@ public class DistiMapFragment extends Fragment implements OnMapReadyCallback {
                 return true;
             }
         });
+        // Dealers that came in before the map was ready are drawn now.
+        if (firmList.size() > 0) populateMarkers("");
     }
 
 
@@ -235,7 +237,6 @@ public class DistiMapFragment extends Fragment implements OnMapReadyCallback {
      */
     private void populateMarkers(String query){
         filteredFirmList = new ArrayList<Firm>();
-        // Relies on updateUI having already created distiMapListAdapter.
         if(query != null && query.length() > 0) {
 
             LatLng coordinate = new LatLng(28.7041, 77.1025);
@@ -262,8 +263,11 @@ public class DistiMapFragment extends Fragment implements OnMapReadyCallback {
             // were.
             distiListView.setVisibility(View.VISIBLE);
             locationSelectedParent.setVisibility(View.GONE);
-            distiMapListAdapter.setFirmList(filteredFirmList);
-            distiMapListAdapter.notifyDataSetChanged();
+            // Until the first reply has built the adapter there is nothing to filter.
+            if (distiMapListAdapter != null) {
+                distiMapListAdapter.setFirmList(filteredFirmList);
+                distiMapListAdapter.notifyDataSetChanged();
+            }
 
 
         }else{
@@ -375,6 +379,7 @@ public class DistiMapFragment extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (getActivity() == null) return;
                 if(responseBody != null) {
                     try {
                         String responseString = new String(responseBody);
@@ -420,6 +425,7 @@ public class DistiMapFragment extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getActivity() == null) return;
                 String responseString = null;
                 if(responseBody != null) {
                     responseString = new String(responseBody);

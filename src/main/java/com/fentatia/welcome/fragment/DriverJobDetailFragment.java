@@ -249,7 +249,8 @@ public class DriverJobDetailFragment extends Fragment implements OnMapReadyCallb
                 return true;
             }
         });
-
+        // Dealers that came in before the map was ready are drawn now.
+        if (firmList.size() > 0) populateMarkers("");
     }
 
     private void populateMarkers(String searchTerm) {
@@ -284,11 +285,14 @@ public class DriverJobDetailFragment extends Fragment implements OnMapReadyCallb
 
             distiListView.setVisibility(View.VISIBLE);
             locationSelectedParent.setVisibility(View.GONE);
-            distiMapListAdapter.setFirmList(filteredFirmList);
-            distiMapListAdapter.notifyDataSetChanged();
+            // Until the first reply has built the adapter there is nothing to filter.
+            if (distiMapListAdapter != null) {
+                distiMapListAdapter.setFirmList(filteredFirmList);
+                distiMapListAdapter.notifyDataSetChanged();
+            }
         } else {
             // onMapReady may arrive after the dealer list. Until the map exists, this branch draws
-            // nothing.
+            // nothing; onMapReady then draws the markers.
             if (map != null) {
                 map.clear();
                 LatLng myPosition = new LatLng(latitude, longitude);
@@ -398,6 +402,7 @@ public class DriverJobDetailFragment extends Fragment implements OnMapReadyCallb
         RequestManager.getInstance().nearByDealers(params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (getActivity() == null) return;
 
                 if(responseBody != null) {
                     try {
@@ -452,6 +457,7 @@ public class DriverJobDetailFragment extends Fragment implements OnMapReadyCallb
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getActivity() == null) return;
                 if(responseBody != null) {
                     String  response = new String(responseBody);
                 }

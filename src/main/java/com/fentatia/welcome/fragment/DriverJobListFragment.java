@@ -92,6 +92,7 @@ public class DriverJobListFragment extends Fragment implements SwipeRefreshLayou
         RequestManager.getInstance().getDriverJobs(paramsHashMap, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (getActivity() == null) return;
                 String errorMessage = "";
 
                 if (bytes != null) {
@@ -158,6 +159,7 @@ public class DriverJobListFragment extends Fragment implements SwipeRefreshLayou
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (getActivity() == null) return;
                 // This text is used when the failure body is absent or is not JSON with a
                 // "Success" key.
                 String error= "No nearby dealers";
@@ -196,6 +198,8 @@ public class DriverJobListFragment extends Fragment implements SwipeRefreshLayou
         // Stops the pull-to-refresh spinner. It also covers loads started from onCreateView, where
         // setting false has no visible effect.
         swipeRefreshLayout.setRefreshing(false);
+        // An empty message (a loaded list) shows no alert.
+        Utils.displayAlert(getActivity(), "Oops..", updateUIErrorMessage);
 
     }
 

@@ -70,6 +70,7 @@ public class NearByDealersFragment extends Fragment implements SwipeRefreshLayou
      * dismissed.
      */
     public void updateUI() {
+        if (getActivity() == null) return;
 
 
         ((NextStepUpApplication) getActivity().getApplicationContext()).singleBrand = false;
@@ -123,7 +124,7 @@ public class NearByDealersFragment extends Fragment implements SwipeRefreshLayou
         NextStepUpApplication application = (NextStepUpApplication) getActivity().getApplicationContext();
         // Token keys are stored per brand, so brand id "7" reads the preference "7token_key"; a
         // missing value yields "" rather than null.
-        String token_key = prefs.getString(application.getBrand().getBrandId() + "token_key", "");
+        String token_key = application.getBrand() == null ? null : prefs.getString(application.getBrand().getBrandId() + "token_key", "");
 
         String authorization = prefs.getString("mobile_no", "");
 

@@ -274,12 +274,14 @@ public class NonQRFragment extends Fragment {
 
     /**
      * Writes ConfigData back into the fields; the contact person and number only once a visit has
-     * been saved. The number field stays locked while otpVerified is set.
+     * been saved. The number field stays locked while the complaint switch is on.
      */
     public void updateUI(){
         ConfigData configData =    ConfigData.sharedConfigData();
-        otpParent.setVisibility(configData.otpVerified==true?View.VISIBLE:View.GONE);
-        if(configData.otpVerified) {
+        // The OTP row shows while a sent OTP waits to be verified, and the number stays locked
+        // from the time the OTP is sent.
+        otpParent.setVisibility(configData.complaintResolved && !configData.otpVerified?View.VISIBLE:View.GONE);
+        if(configData.complaintResolved) {
             emaileditText.setEnabled(false);
         } else {
             emaileditText.setEnabled(true);
@@ -558,7 +560,7 @@ public class NonQRFragment extends Fragment {
     public void loadSiteList() {
         SharedPreferences preferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
         NextStepUpApplication nextStepUpApplication = ((NextStepUpApplication) getActivity().getApplicationContext());
-        String authTokenKey = preferences.getString(nextStepUpApplication.getBrand().getBrandId() +"token_key", "");
+        String authTokenKey = nextStepUpApplication.getBrand() == null ? null : preferences.getString(nextStepUpApplication.getBrand().getBrandId() +"token_key", "");
         // This is the registered number from preferences, not the number typed in the form.
         String mobileNumber = preferences.getString("mobile_no","");
 
@@ -713,7 +715,7 @@ public class NonQRFragment extends Fragment {
     public void loadDealerList() {
         SharedPreferences preferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
         NextStepUpApplication nextStepUpApplication = ((NextStepUpApplication) getActivity().getApplicationContext());
-        String authTokenKey = preferences.getString(nextStepUpApplication.getBrand().getBrandId() +"token_key", "");
+        String authTokenKey = nextStepUpApplication.getBrand() == null ? null : preferences.getString(nextStepUpApplication.getBrand().getBrandId() +"token_key", "");
         String mobileNumber = preferences.getString("mobile_no","");
 
         TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);

@@ -71,11 +71,14 @@ public class OrderDetailsFragment extends Fragment {
 
     /**
      * The map holds one order's fields as strings keyed by server field name. Every step of view
-     * creation reads from it, so it must be set before the view is created, and keys such as
-     * order_id and order_status must be present.
+     * creation reads from it, so it is kept in the arguments for an instance the framework
+     * rebuilds, and keys such as order_id and order_status must be present.
      */
     public OrderDetailsFragment(HashMap<String, String> orderHistory) {
         this.orderHistory = orderHistory;
+        Bundle args = new Bundle();
+        args.putSerializable("orderHistory", orderHistory);
+        setArguments(args);
     }
 
     public OrderDetailsFragment() {
@@ -85,6 +88,7 @@ public class OrderDetailsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.order_detail,container,false);
+        orderHistory = (HashMap<String, String>) getArguments().getSerializable("orderHistory");
         progressInfo = view.findViewById(R.id.progressInfo);
         pointDetailListView = view.findViewById(R.id.pointDetailsList);
         progressBarparent =  view.findViewById(R.id.progressBarParent);
@@ -338,7 +342,7 @@ public class OrderDetailsFragment extends Fragment {
         }
         otherList.add("likely_followup_date");
         if(keyHashMap.get("dealar_name") != null) {
-            labelHashMap.put("dealar_name", !orderHistory.get("dealar_name").equalsIgnoreCase("null") ? Utils.formatDate(orderHistory.get("dealar_name")) : "-");
+            labelHashMap.put("dealar_name", !orderHistory.get("dealar_name").equalsIgnoreCase("null") ? orderHistory.get("dealar_name") : "-");
         }
         otherList.add("dealar_name");
 

@@ -120,7 +120,7 @@ public class OrderFragment extends Fragment implements MVConstants {
         NextStepUpApplication context = ((NextStepUpApplication) getActivity().getApplicationContext());
         // The token is stored per brand: the key is the brand id followed by "token_key", so brand
         // "12" reads "12token_key". Missing entries come back as the "" default.
-        String token_key = prefs.getString(context.getBrand().getBrandId() + "token_key", "");
+        String token_key = context.getBrand() == null ? null : prefs.getString(context.getBrand().getBrandId() + "token_key", "");
         String mobileNo = prefs.getString("mobile_no", "");
         TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String android_id = "";
@@ -192,7 +192,7 @@ public class OrderFragment extends Fragment implements MVConstants {
     public void loadDealerList(){
         SharedPreferences prefs = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
         NextStepUpApplication context = ((NextStepUpApplication) getActivity().getApplicationContext());
-        String token_key = prefs.getString(context.getBrand().getBrandId() + "token_key", "");
+        String token_key = context.getBrand() == null ? null : prefs.getString(context.getBrand().getBrandId() + "token_key", "");
         String mobileNo = prefs.getString("mobile_no", "");
         TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String android_id = "";
@@ -260,7 +260,7 @@ public class OrderFragment extends Fragment implements MVConstants {
         if(ConfigData.sharedConfigData().orderArrayList.size()>0) {
             SharedPreferences prefs = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
             NextStepUpApplication context = ((NextStepUpApplication) getActivity().getApplicationContext());
-            String token_key = prefs.getString(context.getBrand().getBrandId() + "token_key", "");
+            String token_key = context.getBrand() == null ? null : prefs.getString(context.getBrand().getBrandId() + "token_key", "");
             String mobileNo = prefs.getString("mobile_no", "");
             TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             String android_id = "";

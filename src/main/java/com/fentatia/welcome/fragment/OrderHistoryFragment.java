@@ -75,7 +75,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
 
         SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         NextStepUpApplication context = ((NextStepUpApplication) getActivity().getApplicationContext());
-        String token_key = prefs.getString(context.getBrand().getBrandId() + "token_key", "");
+        String token_key = context.getBrand() == null ? null : prefs.getString(context.getBrand().getBrandId() + "token_key", "");
         String mobileNo = prefs.getString("mobile_no", "");
         String android_id = "";
 
@@ -118,7 +118,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
     public void loadPointHistory() {
         SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         NextStepUpApplication context = ((NextStepUpApplication) getActivity().getApplicationContext());
-        String token_key = prefs.getString(context.getBrand().getBrandId() + "token_key", "");
+        String token_key = context.getBrand() == null ? null : prefs.getString(context.getBrand().getBrandId() + "token_key", "");
         String mobileNo = prefs.getString("mobile_no", "");
         TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String android_id = "";

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.fentatia.welcome.R;
@@ -61,7 +62,7 @@ public class PdfFragment extends Fragment {
             @Override
             public void run() {
                 File pdfFile = new File(getContext().getFilesDir() + "/" + fileName);
-                Uri path = Uri.fromFile(pdfFile);
+                Uri path = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", pdfFile);
                 progressBar.setVisibility(View.GONE);
                 Intent objIntent = new Intent(Intent.ACTION_VIEW);
 

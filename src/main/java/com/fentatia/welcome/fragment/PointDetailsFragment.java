@@ -43,16 +43,20 @@ public class PointDetailsFragment extends Fragment{
     }
 
     /**
-     * initialSetup dereferences point without a null check, so it must be set before the view is
-     * created.
+     * initialSetup dereferences point without a null check, so it is kept in the arguments for
+     * an instance the framework rebuilds.
      */
     public PointDetailsFragment(PointHistory point) {
         this.point = point;
+        Bundle args = new Bundle();
+        args.putSerializable("point", point);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanflceState) {
         View rootLayout = inflater.inflate(R.layout.point_detail, container, false);
+        point = (PointHistory) getArguments().getSerializable("point");
 
         progressInfo = (TextView) rootLayout.findViewById(R.id.progressInfo);
         pointDetailListView = (ListView) rootLayout.findViewById(R.id.pointDetailsList);

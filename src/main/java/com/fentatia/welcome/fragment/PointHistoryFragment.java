@@ -76,7 +76,7 @@ public class PointHistoryFragment extends Fragment implements View.OnClickListen
 
         // The token is stored per brand under "<brandId>token_key", in the same preferences file
         // ProductListFragment reads. A missing key reads as "".
-        String token_key = prefs.getString(appContext.getBrand().getBrandId() + "token_key", "");
+        String token_key = appContext.getBrand() == null ? null : prefs.getString(appContext.getBrand().getBrandId() + "token_key", "");
         String mobile_no = prefs.getString("mobile_no", "");
 
         TelephonyManager manager = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);

@@ -90,6 +90,7 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
     @SuppressLint("StaticFieldLeak")
     private static ViewPager mPager;
     private static int currentPage = 0;
+    private Timer swipeTimer;
 
     private Brand brand;
 
@@ -185,15 +186,16 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
             public void run() {
                 // currentPage is post-incremented, so with three banners the pager shows 0, 1, 2
                 // and then wraps back to 0 when the index reaches the list size.
-                if (currentPage == configData.adBannerUrls.size()) {
+                if (currentPage >= configData.adBannerUrls.size()) {
                     currentPage = 0;
                 }
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
-        // The first swipe comes 2500 ms after scheduling, then one every 2500 ms. Each call to
-        // initViewPager schedules a further timer.
+        if (swipeTimer != null) swipeTimer.cancel();
+        swipeTimer = new Timer();
+        // The first swipe comes 2500 ms after scheduling, then one every 2500 ms. A new call replaces
+        // the timer, and it ends with the view.
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -201,6 +203,13 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
             }
         }, 2500, 2500);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The swipe timer belongs to this view; a new view starts its own.
+        if (swipeTimer != null) swipeTimer.cancel();
     }
 
     /**
@@ -295,8 +304,9 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
                         }
                     }
 
-                    // If the result array was empty, initViewPager hides bannerParent.
-                    initViewPager();
+                    // If the result array was empty, initViewPager hides bannerParent. The user may
+                    // have left the screen before the reply came.
+                    if (getView() != null) initViewPager();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("", "Ad Banner response parsing  error" + new String(response));
@@ -495,7 +505,7 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
 
         // Tokens are stored per brand under the brand id plus "token_key", e.g. brand "12" reads
         // "12token_key".
-        String token_key = settings.getString(app.getBrand().getBrandId() + "token_key", "");
+        String token_key = app.getBrand() == null ? null : settings.getString(app.getBrand().getBrandId() + "token_key", "");
         String mob_no = settings.getString("mobile_no", "");
 
         TelephonyManager telephonyManager;
@@ -536,6 +546,8 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Utils.showHideProgress(getActivity(), false, "Please wait...", "Product code verification in progress");
+                // The user may have left the screen before the reply came.
+                if (getActivity() == null) return;
                 // With a null body nothing is parsed, and displayResult shows the values already
                 // stored in the application object.
                 if (responseBody != null) {

@@ -129,7 +129,7 @@ public class QRImageFragment extends Fragment {
         SharedPreferences sharedPref = getActivity().getSharedPreferences(
                 "Mobile_Verification_Settings", Context.MODE_PRIVATE);
         NextStepUpApplication app = (NextStepUpApplication) getActivity().getApplicationContext();
-        String  token = sharedPref.getString(app.getBrand().getBrandId() + "token_key", "");
+        String  token = app.getBrand() == null ? null : sharedPref.getString(app.getBrand().getBrandId() + "token_key", "");
         final String mobileNo = sharedPref.getString("mobile_no", "");
 
         HashMap<String, String> params = new HashMap<>();
@@ -159,6 +159,8 @@ public class QRImageFragment extends Fragment {
                         qrModel.setState(obj.getString("state"));
                         // Caching the model globally lets later updateUI calls skip this request.
                         ConfigData.sharedConfigData().qrModel = qrModel;
+                        // The user may have left the screen before the reply came.
+                        if (getActivity() == null) return;
                         updateUI();
 
 
@@ -205,6 +207,7 @@ public class QRImageFragment extends Fragment {
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.e("","bitmap loaded");
                 handleLoadedBitmap(bitmap);
+                if (getActivity() == null) return;
                 // The directory path is remembered in preferences so that later runs read the file
                 // instead of downloading it again.
                 String iPath = saveToInternalSorage(bitmap);

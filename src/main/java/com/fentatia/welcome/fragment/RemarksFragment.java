@@ -185,6 +185,7 @@ public class RemarksFragment extends Fragment {
             RequestManager.getInstance().getDistributorList(params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if (getActivity() == null) return;
                     try {
                         String responseString = new String(responseBody);
                         Log.e("", "SKU List:" + responseString);
@@ -222,6 +223,7 @@ public class RemarksFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                    if (getActivity() == null) return;
                     Utils.showHideProgress(getActivity(), false, "Please wait...",
                             "Distributor list is being loaded");
                     // The server's "msg" field replaces this text only when the error body is JSON
@@ -263,6 +265,8 @@ public class RemarksFragment extends Fragment {
                     break;
                 }
             }
+            // A distributor no longer in the list leaves the first entry chosen.
+            if (selectedIndex == dist.length) selectedIndex = 0;
         }
         final int finalSelectedIndex = selectedIndex;
 

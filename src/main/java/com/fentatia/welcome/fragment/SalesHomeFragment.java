@@ -56,6 +56,7 @@ public class SalesHomeFragment extends Fragment{
      * It holds the next page to show, not the one on screen.
      */
     private static int currentPage = 0;
+    private Timer swipeTimer;
     private static final Integer[] XMEN = {R.drawable.first,R.drawable.second,R.drawable.third,R.drawable.fourth};
     private ArrayList<String> XMENArray = new ArrayList<String>();
     private static ViewPager mPager;
@@ -175,19 +176,27 @@ public class SalesHomeFragment extends Fragment{
                 // Wraps before advancing. With 3 banners the pages go 0, 1, 2, then currentPage
                 // reaches 3 and resets to 0. The post-increment shows the current page and stores
                 // the next one.
-                if (currentPage == configData.adBannerUrls.size()) {
+                if (currentPage >= configData.adBannerUrls.size()) {
                     currentPage = 0;
                 }
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        if (swipeTimer != null) swipeTimer.cancel();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);
             }
         }, 2500, 2500);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The swipe timer belongs to this view; a new view starts its own.
+        if (swipeTimer != null) swipeTimer.cancel();
     }
 
     /**
@@ -241,7 +250,8 @@ public class SalesHomeFragment extends Fragment{
                                         configData.adBannerUrls.add(ad);
                                     }
                                 }
-                                initViewPager();
+                                // The user may have left the screen before the reply came.
+                                if (getView() != null) initViewPager();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Log.e("","Ad Banner response parsing  error"+new String(responseBody));

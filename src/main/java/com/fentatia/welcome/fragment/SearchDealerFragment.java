@@ -144,7 +144,7 @@ public class SearchDealerFragment extends Fragment implements View.OnClickListen
         TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         NextStepUpApplication applicationContext = ((NextStepUpApplication)getActivity().getApplicationContext());
-        String key = applicationContext.getBrand().getBrandId()+"token_key";
+        String key = applicationContext.getBrand() == null ? null : applicationContext.getBrand().getBrandId()+"token_key";
         String tokenKey = sharedPreferences.getString(key, "");
         String userMobileNumber = sharedPreferences.getString("mobile_no", "");
         Utils.logDebug("", "IMEI is "+""+" Now using Firebase Instance id");
@@ -176,6 +176,7 @@ public class SearchDealerFragment extends Fragment implements View.OnClickListen
             RequestManager.getInstance().getPointReceiverUserDetails(requestParams,new AsyncHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if (getActivity() == null) return;
                     Utils.showHideProgress(getActivity(),false,"Please wait...","Fetching point receiver details.");
                     Utils.logDebug("", "Search dealer loaded response:"+new String(responseBody));
                     JSONObject response = null;

@@ -123,9 +123,8 @@ public class SendPointsFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Only the floating button starts a transfer. A tap on the send button reaches this method
-        // but matches no branch.
-        if (v.getId() == R.id.transferPoints) {
+        // The floating button and the send button both start a transfer.
+        if (v.getId() == R.id.transferPoints || v.getId() == R.id.send) {
             ConfigData.sharedConfigData();
             // Only an empty field is rejected here. Any other text is sent exactly as typed.
             if (this.pointsEditText.getText() == null || this.pointsEditText.getText().toString().equals("")) {
@@ -141,9 +140,9 @@ public class SendPointsFragment extends Fragment implements View.OnClickListener
     public void sendPoint() {
         TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String IMEI = "";
-        // Without READ_PHONE_STATE the method returns silently: no alert, no progress dialog, no
-        // request.
+        // Without READ_PHONE_STATE no request is sent; the phone asks the user for it instead.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            ((DashboardActivity) getActivity()).checkAndRequestPermissions();
             return;
         }
 
@@ -181,6 +180,7 @@ public class SendPointsFragment extends Fragment implements View.OnClickListener
                             new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                    if (getActivity() == null) return;
                                     SendPointsFragment.this.layoutParent.setVisibility(View.VISIBLE);
                                     try {
                                         Utils.logDebug("","Point transfer response:" + new String(responseBody));
@@ -200,6 +200,7 @@ public class SendPointsFragment extends Fragment implements View.OnClickListener
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, byte[] error, Throwable e) {
+                                    if (getActivity() == null) return;
                                     String msg;
                                     try {
                                         // The error body is read as a JSON object with a "msg"

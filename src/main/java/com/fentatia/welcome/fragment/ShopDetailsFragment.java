@@ -129,7 +129,7 @@ public class ShopDetailsFragment extends Fragment {
                 "Mobile_Verification_Settings", 0);
 
         NextStepUpApplication nextStepUpApplication = (NextStepUpApplication) getActivity().getApplicationContext();
-        String token_key = settings.getString(nextStepUpApplication.getBrand().getBrandId() + "token_key", "");
+        String token_key = nextStepUpApplication.getBrand() == null ? null : settings.getString(nextStepUpApplication.getBrand().getBrandId() + "token_key", "");
         String mobile_no = settings.getString("mobile_no", "");
 
         String IMEI = "";

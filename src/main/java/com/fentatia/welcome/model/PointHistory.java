@@ -5,7 +5,7 @@ package com.fentatia.welcome.model;
  * statuses stay as strings, so callers parse before comparing or summing. It mirrors OrderHistory
  * field for field; a change to one is not carried into the other.
  */
-public class PointHistory {
+public class PointHistory implements java.io.Serializable {
 
     private String senderMobileNo;
     private String receiverMobileNumber;

@@ -148,6 +148,7 @@ public class BackgroundService extends Service {
 
     public void startTracking() {
         initializeLocationManager();
+        if (mLocationListener != null) mLocationManager.removeUpdates(mLocationListener);
         mLocationListener = new LocationListener(LocationManager.GPS_PROVIDER);
 
         try {
