@@ -277,7 +277,7 @@ public class ProductCategorySelectorActivity extends AppCompatActivity implement
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         // Create imageDir
         Brand brand = ((NextStepUpApplication) getApplicationContext()).getBrand();
-        File mypath = new File(directory, brand.getbrandName() + (isBackground ? ".jpg" : "_logo.jpg"));
+        File mypath = new File(directory, brand.getBrandName() + (isBackground ? ".jpg" : "_logo.jpg"));
 
         FileOutputStream fos = null;
         try {
@@ -310,12 +310,12 @@ public class ProductCategorySelectorActivity extends AppCompatActivity implement
         try {
             if (isBackGround) {
                 Brand brand = ((NextStepUpApplication) getApplicationContext()).getBrand();
-                File f = new File(path, brand.getbrandName() + ".jpg");
+                File f = new File(path, brand.getBrandName() + ".jpg");
                 b = BitmapFactory.decodeStream(new FileInputStream(f));
                 imageBackground = b;
             } else {
                 Brand brand = ((NextStepUpApplication) getApplicationContext()).getBrand();
-                File f = new File(path, brand.getbrandName() + "_logo.jpg");
+                File f = new File(path, brand.getBrandName() + "_logo.jpg");
                 b = BitmapFactory.decodeStream(new FileInputStream(f));
                 imageLogo = b;
             }

@@ -83,7 +83,7 @@ public class ProductListAdapter extends BaseAdapter {
         final Brand brand = brandList.get(position);
 
         // sets the data based on the view holder
-        holder.textView.setText(brand.getbrandName());
+        holder.textView.setText(brand.getBrandName());
 
         Log.e("Brand logo: ", brand.getBrandLogo());
         // Picasso loads into the recycled image view, and a new load for the same view replaces

@@ -125,7 +125,7 @@ public class PointHistoryFragment extends Fragment implements View.OnClickListen
                                         point.setGratName(tempObj.getString("grat_name"));
 
                                         point.setReceiverMobileNumber(tempObj.getString("receiver_mo"));
-                                        point.setSenderMobilenumber(tempObj.getString("sender_mo"));
+                                        point.setSenderMobileNo(tempObj.getString("sender_mo"));
                                         point.setWinCode(tempObj.getString("win_code"));
                                         point.setCodeSerialNumber(tempObj.getString("code_sr_no"));
                                         point.setStatus(tempObj.getString("status"));

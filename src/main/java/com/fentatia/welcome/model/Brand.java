@@ -61,11 +61,7 @@ public class Brand {
         return this.brandUrl;
     }
 
-    /**
-     * The name uses a lowercase b after "get"; there is no getBrandName, so callers must use this
-     * exact spelling.
-     */
-    public String getbrandName() {
+    public String getBrandName() {
         return this.brandName;
     }
 

@@ -40,12 +40,8 @@ public class OrderHistory {
         return this.receiverMobileNumber;
     }
 
-    /**
-     * The setter ends in "Mobilenumber" but the getter is getSenderMobileNo, so the two do not
-     * form one bean property by name.
-     */
-    public void setSenderMobilenumber(String mobilenumber) {
-        this.senderMobileNo = mobilenumber;
+    public void setSenderMobileNo(String senderMobileNo) {
+        this.senderMobileNo = senderMobileNo;
     }
 
     public String getSenderMobileNo() {

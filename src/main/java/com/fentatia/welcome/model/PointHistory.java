@@ -37,12 +37,8 @@ public class PointHistory implements java.io.Serializable {
         return this.receiverMobileNumber;
     }
 
-    /**
-     * The setter's "Mobilenumber" and the getter's "MobileNo" differ, so tools that pair accessors
-     * by name see two different properties.
-     */
-    public void setSenderMobilenumber(String mobilenumber) {
-        this.senderMobileNo = mobilenumber;
+    public void setSenderMobileNo(String senderMobileNo) {
+        this.senderMobileNo = senderMobileNo;
     }
 
     public String getSenderMobileNo() {

@@ -28,8 +28,9 @@ import retrofit2.Retrofit;
 /**
  * Builds and sends every request of the app through Retrofit, one public method per endpoint. Each
  * method takes a map of string parameters and an AsyncHttpResponseHandler, and reports both local
- * validation errors and network results through that same handler. Every failure uses status 1000
- * with no headers, so callers can only tell failures apart by the body text.
+ * validation errors and network results through that same handler. Every failure uses status
+ * MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND (1000) with no headers, so callers can only
+ * tell failures apart by the body text.
  */
 public class RequestManager {
 
@@ -95,7 +96,7 @@ public class RequestManager {
         // A null map fails at once, on the calling thread, before anything is queued. The handler
         // has been called by the time this method returns.
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imeiNumber = parameters.get("imei_no");
@@ -105,13 +106,13 @@ public class RequestManager {
 
         // The rule shared by most methods here: imei_no and mobile_no must be non-null and
         // non-empty, but brand_id is only checked for null. For example, brand_id "" passes, while
-        // imei_no "" is rejected with status 1000.
+        // imei_no "" is rejected with status REQUEST_PARAMETERS_NOT_FOUND.
         if (imeiNumber == null
                 || imeiNumber.length() <= 0
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -154,16 +155,16 @@ public class RequestManager {
                         // formatting can therefore differ from what the server sent.
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
@@ -172,7 +173,7 @@ public class RequestManager {
             // map.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -185,7 +186,7 @@ public class RequestManager {
     public void validateOtpForNoQr(HashMap<String, String> parameters, final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
 
@@ -197,7 +198,7 @@ public class RequestManager {
         // Same rule as generateOtpForNoQr, plus otp must be non-null and non-empty. brand_id is
         // still only checked for null.
         if (imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || otpCode == null || otpCode.length() <= 0 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number,otp and imei number are required".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number,otp and imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -221,21 +222,21 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -250,7 +251,7 @@ public class RequestManager {
                               final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -263,7 +264,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -287,22 +288,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -317,7 +318,7 @@ public class RequestManager {
         // different method.
         Log.e("", "sendPointsToUser Parameters: " + (parameters != null ? parameters.keySet() : null));
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -331,7 +332,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -361,22 +362,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -389,7 +390,7 @@ public class RequestManager {
                             final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imeiNumber = parameters.get("imei_no");
@@ -403,7 +404,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -439,22 +440,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -468,7 +469,7 @@ public class RequestManager {
                                final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -481,7 +482,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -506,22 +507,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -535,7 +536,7 @@ public class RequestManager {
                              final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -548,7 +549,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -573,22 +574,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -601,7 +602,7 @@ public class RequestManager {
                               final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -615,7 +616,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -642,22 +643,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -670,7 +671,7 @@ public class RequestManager {
                                   final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -684,7 +685,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -712,22 +713,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -741,7 +742,7 @@ public class RequestManager {
                                 final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -755,7 +756,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -783,22 +784,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -811,7 +812,7 @@ public class RequestManager {
                             final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
 
@@ -821,7 +822,7 @@ public class RequestManager {
         String brandId = parameters.get("brand_id");
 
         if (imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || otpCode == null || otpCode.length() <= 0 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number,otp and imei number are required".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number,otp and imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -843,21 +844,21 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -871,7 +872,7 @@ public class RequestManager {
                                 final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
 
@@ -892,7 +893,7 @@ public class RequestManager {
         // The failure text mentions otp, but the fields actually required are imei_no, mobile_no,
         // token_key and auth_medium.
         if (imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || tokenKey == null || tokenKey.length() <= 0 || authMedium == null || authMedium.length() <= 0) {
-            response.onFailure(1000, null, "Mobile number,otp and imei number are required".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number,otp and imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -919,21 +920,21 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -948,7 +949,7 @@ public class RequestManager {
                                       final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String mobileNumber = parameters.get("mobile_no");
@@ -963,7 +964,7 @@ public class RequestManager {
         // The check covers the description, number, token and auth medium. The other error fields
         // may be absent without blocking the report.
         if (errorDesc == null || errorDesc.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || tokenKey == null || tokenKey.length() <= 0 || authMedium == null || authMedium.length() <= 0) {
-            response.onFailure(1000, null, "Mobile number,otp, auth medium and imei number are required".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number,otp, auth medium and imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -990,21 +991,21 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -1022,7 +1023,7 @@ public class RequestManager {
         ConfigData.sharedConfigData().baseURL = "https://app-server.example";
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imeiNumber = parameters.get("imei_no");
@@ -1032,7 +1033,7 @@ public class RequestManager {
         // other methods, which also reject "". No brand_id is needed because this call fetches the
         // brand list.
         if (imeiNumber == null || mobileNumber == null) {
-            response.onFailure(1000, null, "Mobile number,app id, app os and imei number are required".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number,app id, app os and imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -1054,21 +1055,21 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -1080,14 +1081,14 @@ public class RequestManager {
     public void getBrandLogoFromServer(HashMap<String, String> parameters, final AsyncHttpResponseHandler handler) {
 
         if (parameters == null) {
-            handler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            handler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imageString = parameters.get("image_url");
         // A missing image_url fails with its own message, not the generic text about missing
         // parameters.
         if (imageString == null) {
-            handler.onFailure(1000, null, "Image URL is required".getBytes(), null);
+            handler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Image URL is required".getBytes(), null);
             return;
         }
 
@@ -1103,7 +1104,7 @@ public class RequestManager {
                                final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
 
@@ -1119,7 +1120,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -1145,22 +1146,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -1173,7 +1174,7 @@ public class RequestManager {
                                            final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -1186,7 +1187,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -1211,22 +1212,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -1239,7 +1240,7 @@ public class RequestManager {
                                             final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -1255,7 +1256,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -1279,22 +1280,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -1307,7 +1308,7 @@ public class RequestManager {
                                  final AsyncHttpResponseHandler response) {
         Log.e("", "sendPointsToUser Parameters: " + (parameters != null ? parameters.keySet() : null));
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -1324,7 +1325,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -1351,22 +1352,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -1379,7 +1380,7 @@ public class RequestManager {
                                 final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -1394,7 +1395,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -1418,22 +1419,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -1446,7 +1447,7 @@ public class RequestManager {
                                     final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
 
@@ -1467,7 +1468,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -1495,22 +1496,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -1523,7 +1524,7 @@ public class RequestManager {
                                 final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imeiNumber = parameters.get("imei_no");
@@ -1559,7 +1560,7 @@ public class RequestManager {
         // No token check is made here, unlike most authenticated calls. The token is still
         // forwarded, and it may be null.
         if (imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -1613,16 +1614,16 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
 
             }
@@ -1631,7 +1632,7 @@ public class RequestManager {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Unlike the other methods, this passes the Throwable's own message, when it has one, to
                 // the handler instead of the generic text.
-                responseHandler.onFailure(1000, null, (t.getMessage() != null ? t.getMessage() : "Request parameters are not available").getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, (t.getMessage() != null ? t.getMessage() : "Request parameters are not available").getBytes(), null);
             }
         });
 
@@ -1645,7 +1646,7 @@ public class RequestManager {
                               final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -1662,7 +1663,7 @@ public class RequestManager {
         // Only the coordinate strings are checked here. imei_no, mobile_no, brand_id and token_key
         // are forwarded without validation.
         if (currentLati == null || currentLongi == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -1696,18 +1697,18 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
 
 
@@ -1715,7 +1716,7 @@ public class RequestManager {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
             }
         });
@@ -1729,7 +1730,7 @@ public class RequestManager {
                                      final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imeiNumber = parameters.get("imei_no");
@@ -1764,7 +1765,7 @@ public class RequestManager {
         // u_role_id must be non-null because it is URL-encoded below. The display name must also
         // be non-empty.
         if (imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || brandId == null || userDisplayName == null || userDisplayName.length() <= 0 || userRoleId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -1821,23 +1822,23 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
                     // Here the exception's message is forwarded instead of the generic text that
                     // the other methods use.
-                    responseHandler.onFailure(1000, null, e.getLocalizedMessage().getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, e.getLocalizedMessage().getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -1852,7 +1853,7 @@ public class RequestManager {
                             final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -1861,7 +1862,7 @@ public class RequestManager {
 
         // The token is checked for null only. imei_no and mobile_no must also be non-empty.
         if (tokenKey == null || imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -1886,24 +1887,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -1918,7 +1919,7 @@ public class RequestManager {
                              final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String qrCode = parameters.get("qr_code");
@@ -1936,7 +1937,7 @@ public class RequestManager {
 
         // qr_code must be non-empty. sale_person_id is checked for null only.
         if (currentLongi == null || currentLati == null || qrCode == null || qrCode.length() <= 0 || salePersonId == null || tokenKey == null || imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
 
@@ -1968,24 +1969,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -1999,7 +2000,7 @@ public class RequestManager {
                                final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
 
@@ -2016,7 +2017,7 @@ public class RequestManager {
         // sale_person_id and token_key are checked for null only. imei_no and mobile_no must be
         // non-empty.
         if (currentLati == null || currentLongi == null || salePersonId == null || tokenKey == null || imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
 
@@ -2045,15 +2046,15 @@ public class RequestManager {
                         if (apiResponse.body() != null) {
                             responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                         } else {
-                            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                         }
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 }
 
@@ -2062,7 +2063,7 @@ public class RequestManager {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -2076,7 +2077,7 @@ public class RequestManager {
                            final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -2089,7 +2090,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -2113,24 +2114,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -2142,7 +2143,7 @@ public class RequestManager {
                               final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -2155,7 +2156,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -2179,24 +2180,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -2211,7 +2212,7 @@ public class RequestManager {
                                    final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -2230,7 +2231,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -2259,24 +2260,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -2289,7 +2290,7 @@ public class RequestManager {
                                final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -2303,7 +2304,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -2331,24 +2332,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -2360,7 +2361,7 @@ public class RequestManager {
                                  final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -2374,7 +2375,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -2400,24 +2401,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -2429,7 +2430,7 @@ public class RequestManager {
                                 final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -2442,7 +2443,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -2466,24 +2467,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -2496,7 +2497,7 @@ public class RequestManager {
     public void submitOrder(HashMap<String, String> parameters,
                             final AsyncHttpResponseHandler responseHandler) {
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
 
@@ -2520,7 +2521,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -2605,24 +2606,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -2634,7 +2635,7 @@ public class RequestManager {
                             final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -2647,7 +2648,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -2671,24 +2672,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -2701,7 +2702,7 @@ public class RequestManager {
                              final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -2717,7 +2718,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -2746,24 +2747,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -2776,7 +2777,7 @@ public class RequestManager {
                                final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -2793,7 +2794,7 @@ public class RequestManager {
                 || brandId == null
                 || orderId == null
                 || orderId.length() <= 0) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -2818,24 +2819,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -2847,7 +2848,7 @@ public class RequestManager {
                            final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String tokenKey = parameters.get("token_key");
@@ -2867,7 +2868,7 @@ public class RequestManager {
                 || orderId.length() <= 0
                 || orderComment == null
                 || orderComment.length() <= 0) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -2893,24 +2894,24 @@ public class RequestManager {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
 
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
 
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -2923,7 +2924,7 @@ public class RequestManager {
                                final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imeiNumber = parameters.get("imei_no");
@@ -2934,7 +2935,7 @@ public class RequestManager {
 
 
         if (imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -2954,21 +2955,21 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -2982,7 +2983,7 @@ public class RequestManager {
                                 final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imeiNumber = parameters.get("imei_no");
@@ -2999,7 +3000,7 @@ public class RequestManager {
 
 
         if (imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -3026,21 +3027,21 @@ public class RequestManager {
                     if (apiResponse.body() != null && apiResponse.code() == 200) {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -3054,7 +3055,7 @@ public class RequestManager {
                                final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imeiNumber = parameters.get("imei_no");
@@ -3071,7 +3072,7 @@ public class RequestManager {
 
 
         if (imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -3097,21 +3098,21 @@ public class RequestManager {
                     if (apiResponse.body() != null && apiResponse.code() == 200) {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -3125,7 +3126,7 @@ public class RequestManager {
                                 final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imeiNumber = parameters.get("imei_no");
@@ -3135,7 +3136,7 @@ public class RequestManager {
 
 
         if (imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -3158,21 +3159,21 @@ public class RequestManager {
                     if (apiResponse.body() != null && apiResponse.code() == 200) {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -3185,7 +3186,7 @@ public class RequestManager {
                                   final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imeiNumber = parameters.get("imei_no");
@@ -3195,7 +3196,7 @@ public class RequestManager {
 
 
         if (imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -3216,21 +3217,21 @@ public class RequestManager {
                     if (apiResponse.body() != null && apiResponse.code() == 200) {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -3244,7 +3245,7 @@ public class RequestManager {
                               final AsyncHttpResponseHandler responseHandler) {
 
         if (parameters == null) {
-            responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String imeiNumber = parameters.get("imei_no");
@@ -3258,7 +3259,7 @@ public class RequestManager {
 
 
         if (imeiNumber == null || imeiNumber.length() <= 0 || mobileNumber == null || mobileNumber.length() <= 0 || brandId == null) {
-            responseHandler.onFailure(1000, null, "Mobile number are imei number are required".getBytes(), null);
+            responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(), null);
             return;
         }
         HashMap<String, String> requestParameters = new HashMap<>();
@@ -3286,21 +3287,21 @@ public class RequestManager {
                     if (apiResponse.body() != null && apiResponse.code() == 200) {
                         responseHandler.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        responseHandler.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                responseHandler.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                responseHandler.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
 
@@ -3315,7 +3316,7 @@ public class RequestManager {
                               final AsyncHttpResponseHandler response) {
 
         if (parameters == null) {
-            response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             return;
         }
         String token_key = parameters.get("token_key");
@@ -3328,7 +3329,7 @@ public class RequestManager {
                 || mobileNumber == null
                 || mobileNumber.length() <= 0
                 || brandId == null) {
-            response.onFailure(1000, null, "Mobile number are imei number are required".getBytes(),
+            response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Mobile number are imei number are required".getBytes(),
                     null);
             return;
         }
@@ -3350,22 +3351,22 @@ public class RequestManager {
                     if (apiResponse.body() != null) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
@@ -3394,22 +3395,22 @@ public class RequestManager {
                     if (apiResponse.body() != null && apiResponse.code() == 200) {
                         response.onSuccess(apiResponse.code(), null, apiResponse.body().toString().getBytes("utf-8"));
                     } else if (apiResponse.errorBody() != null) {
-                        response.onFailure(1000, null, apiResponse.errorBody().string().getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, apiResponse.errorBody().string().getBytes(), null);
                     } else {
-                        response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                        response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
 
                     }
                 } catch (UnsupportedEncodingException e) {
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                    response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
-                response.onFailure(1000, null, "Request parameters are not available".getBytes(), null);
+                response.onFailure(MVConstants.ErrorCodes.REQUEST_PARAMETERS_NOT_FOUND, null, "Request parameters are not available".getBytes(), null);
             }
         });
     }
