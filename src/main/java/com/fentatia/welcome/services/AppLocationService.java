@@ -49,7 +49,7 @@ public class AppLocationService extends Service implements LocationListener {
         Log.e("","locationManager != null");
 
         // This service is created directly, so permissions are checked against the passed context
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
             context.checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED
             && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
        Log.e("","checkSelfPermission(");

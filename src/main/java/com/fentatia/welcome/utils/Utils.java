@@ -62,7 +62,10 @@ public class Utils {
         if(ConfigData.sharedConfigData().user == null) return isInternal;
         String roleId = ConfigData.sharedConfigData().user.getRoleId();
         // Exact string comparison, so "021" or " 21" does not count as internal.
-        String[] internalRoleIds = new String[]{"21","22","23","24","25","26","27","28","29"};
+        String[] internalRoleIds = new String[]{MVConstants.InternalRoles.ID_ROLE_ACCOUNTS, MVConstants.InternalRoles.ID_ROLE_PRODUCTION,
+                MVConstants.InternalRoles.ID_ROLE_DISPATCH, MVConstants.InternalRoles.ID_ROLE_BACK_OFFICE, MVConstants.InternalRoles.ID_ROLE_MARKETING,
+                MVConstants.InternalRoles.ID_ROLE_QUALITY_CONTROL, MVConstants.InternalRoles.ID_ROLE_NEEMRANA_ADMIN,
+                MVConstants.InternalRoles.ID_ROLE_BIKANER_ADMIN, MVConstants.InternalRoles.ID_ROLE_DELHI_ADMIN};
 
         if(roleId!=null){
             if(Arrays.asList(internalRoleIds).contains(roleId)) return true;
