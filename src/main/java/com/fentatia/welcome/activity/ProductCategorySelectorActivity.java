@@ -501,10 +501,10 @@ public class ProductCategorySelectorActivity extends AppCompatActivity implement
         if (appLocationService != null) {
             boolean isMockLocation = false;
             Location location = null;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 location = appLocationService.getLocation(LocationManager.GPS_PROVIDER);
             }
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (location != null) {
                     isMockLocation = location.isFromMockProvider();
                 } else {

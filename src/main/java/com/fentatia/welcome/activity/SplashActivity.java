@@ -3,11 +3,9 @@ package com.fentatia.welcome.activity;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -27,6 +25,7 @@ import com.fentatia.welcome.R;
 import com.fentatia.welcome.model.ConfigData;
 import com.fentatia.welcome.model.Home2BannerInfo;
 import com.fentatia.welcome.networking.RequestManager;
+import com.fentatia.welcome.utils.MVConstants;
 import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
@@ -75,13 +74,11 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (isFinishing() || isDestroyed()) return;
-                SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
-                Boolean useHelpOverlay = spf.getBoolean("HideHelpOverlay", false);
                 Intent intent = new Intent(SplashActivity.this, ProductCategorySelectorActivity.class);
                 SplashActivity.this.startActivity(intent);
                 finish();
             }
-        }, 5000);
+        }, MVConstants.SPLASH_DURATION);
     }
 
     /**
@@ -137,7 +134,7 @@ public class SplashActivity extends AppCompatActivity {
                 try {
 
                     JSONObject objmain = new JSONObject(response);
-                    String str1 = objmain.getString("Success");
+                    objmain.getString("Success");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -161,25 +158,25 @@ public class SplashActivity extends AppCompatActivity {
      * the missing ones and returns false.
      */
     private boolean checkAndRequestPermissions() {
-        int locationPCount = ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int locationPCount2 = ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int smsPermission = ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.CAMERA);
-        int storage = ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int writePermission = ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE);
+        int fineLocationPermission = ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int cameraPermission = ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int phoneStatePermission = ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (locationPCount != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (locationPCount2 != PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
-        if (smsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (storage != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (writePermission != PackageManager.PERMISSION_GRANTED) {
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -217,8 +214,6 @@ public class SplashActivity extends AppCompatActivity {
                             && perms.get(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                             ) {
                         Log.d("", "sms & location services permission granted");
-                        SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(this);
-                        Boolean useHelpOverlay = spf.getBoolean("HideHelpOverlay", false);
 
                         // Skips the banner and the 5-second delay and goes straight on with a
                         // slide transition.

@@ -308,7 +308,7 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                         Log.e("", "OTP generate request failure");
                         if (getActivity() == null) return;
                         Utils.sendErrorLogToServer(getActivity(), "Error", "402", "GenerateOTP", "285",
-                                "OTP generate request failure" + "Failed to generate OTP. Please try again!", "MNL");
+                                "OTP generate request failure" + "Failed to generate OTP. Please try again!", AuthenticationMethod.AUTH_MAN);
                         Utils.showHideProgress(getActivity(), false, "Please wait...", "Generate OTP request in progress.");
                         Utils.displayAlert(getActivity(), "Oops..", "Failed to generate OTP. Please try again!");
                     }

@@ -136,7 +136,7 @@ public class ValidateOtpFragment extends Fragment implements View.OnClickListene
                     response = new String(responseBody);
                 }
                 Log.e("", "Validate OTP failure" + response);
-                Utils.sendErrorLogToServer(ValidateOtpFragment.this.getActivity(), "Error", "402", "ValidateOTP", "196", "Validate OTP failure" + response, "MNL");
+                Utils.sendErrorLogToServer(ValidateOtpFragment.this.getActivity(), "Error", "402", "ValidateOTP", "196", "Validate OTP failure" + response, AuthenticationMethod.AUTH_MAN);
                 Utils.showHideProgress(ValidateOtpFragment.this.getActivity(), false, "Please wait...", "Waiting for OTP verification");
                 Utils.displayAlert(ValidateOtpFragment.this.getActivity(), "Oops..", "Failed to verify OTP, please try again");
             }
