@@ -34,6 +34,7 @@ import com.fentatia.welcome.model.ConfigData;
 import com.fentatia.welcome.model.Dealer;
 import com.fentatia.welcome.model.Site;
 import com.fentatia.welcome.networking.RequestManager;
+import com.fentatia.welcome.utils.MVConstants;
 import com.fentatia.welcome.utils.Utils;
 
 import cz.msebera.android.httpclient.Header;
@@ -498,7 +499,7 @@ public class NonQRFragment extends Fragment {
                     // The raw response body, not a parsed message, becomes the alert text.
                     errorText = new String (responseBody);
                 }
-                Utils.sendErrorLogToServer(getActivity(), "Error", "402", "GenerateOTP", "285", "OTP generate request failure" + errorText, "MNL");
+                Utils.sendErrorLogToServer(getActivity(), "Error", "402", "GenerateOTP", "285", "OTP generate request failure" + errorText, MVConstants.AuthenticationMethod.AUTH_MAN);
                 Utils.showHideProgress(getActivity(),false,
                         "Please wait...",
                         "Generate OTP request in progress.");
@@ -701,7 +702,7 @@ public class NonQRFragment extends Fragment {
                     responseString = new String (responseBody);
                 }
                 Log.e("", "Validate OTP failure"+responseString);
-                Utils.sendErrorLogToServer(getActivity(), "Error", "402", "ValidateOTP", "196", "Validate OTP failure"+responseString, "MNL");
+                Utils.sendErrorLogToServer(getActivity(), "Error", "402", "ValidateOTP", "196", "Validate OTP failure"+responseString, MVConstants.AuthenticationMethod.AUTH_MAN);
                 Utils.showHideProgress(getActivity(),false,
                         "Please wait...",
                         "Waiting for OTP verification");

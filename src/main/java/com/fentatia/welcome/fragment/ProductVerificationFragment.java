@@ -428,7 +428,7 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
             } else {
                 Utils.logDebug(TAG, "Verify manual product code");
 
-                verifyProduct("MNL", productCodeTextView.getText().toString());
+                verifyProduct(AuthenticationMethod.AUTH_MAN, productCodeTextView.getText().toString());
             }
         }
     }
