@@ -3,7 +3,6 @@ package com.fentatia.welcome.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +121,6 @@ public class OrderFragment extends Fragment implements MVConstants {
         // "12" reads "12token_key". Missing entries come back as the "" default.
         String token_key = context.getBrand() == null ? null : prefs.getString(context.getBrand().getBrandId() + "token_key", "");
         String mobileNo = prefs.getString("mobile_no", "");
-        TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String android_id = "";
 
         Utils.logDebug("", "IMEI is " + android_id + " Now using Firebase Instance id");
@@ -141,13 +139,13 @@ public class OrderFragment extends Fragment implements MVConstants {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         Log.e("", "SKU List:" + new String(responseBody));
-                        JSONObject production = new JSONObject(new String(responseBody));
+                        JSONObject responseJson = new JSONObject(new String(responseBody));
                         // A missing "data" key throws and lands in the catch. A "data" value that
                         // is not an array leaves the list empty.
-                        if(production.get("data") instanceof JSONArray){
-                            JSONArray points = (JSONArray) production.get("data");
-                            for(int i=0;i<points.length();i++){
-                                JSONObject jsonObject = points.getJSONObject(i);
+                        if(responseJson.get("data") instanceof JSONArray){
+                            JSONArray skus = (JSONArray) responseJson.get("data");
+                            for(int i=0;i<skus.length();i++){
+                                JSONObject jsonObject = skus.getJSONObject(i);
                                 if (jsonObject != null){
                                     OrderSku sku = new OrderSku();
                                     sku.setSku_id(jsonObject.getString("sku_id"));
@@ -194,7 +192,6 @@ public class OrderFragment extends Fragment implements MVConstants {
         NextStepUpApplication context = ((NextStepUpApplication) getActivity().getApplicationContext());
         String token_key = context.getBrand() == null ? null : prefs.getString(context.getBrand().getBrandId() + "token_key", "");
         String mobileNo = prefs.getString("mobile_no", "");
-        TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String android_id = "";
 
         Utils.logDebug("", "IMEI is " + android_id + " Now using Firebase Instance id");
@@ -214,11 +211,11 @@ public class OrderFragment extends Fragment implements MVConstants {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         Log.e("", "SKU List:" + new String(responseBody));
-                        JSONObject production = new JSONObject(new String(responseBody));
-                        if(production.get("data") instanceof JSONArray){
-                            JSONArray points = (JSONArray) production.get("data");
-                            for(int i=0;i<points.length();i++){
-                                JSONObject jsonObject = points.getJSONObject(i);
+                        JSONObject responseJson = new JSONObject(new String(responseBody));
+                        if(responseJson.get("data") instanceof JSONArray){
+                            JSONArray dealers = (JSONArray) responseJson.get("data");
+                            for(int i=0;i<dealers.length();i++){
+                                JSONObject jsonObject = dealers.getJSONObject(i);
                                 if (jsonObject != null){
                                     Dealer dealer = new Dealer();
                                     dealer.setDealerId(jsonObject.getString("id"));
@@ -262,7 +259,6 @@ public class OrderFragment extends Fragment implements MVConstants {
             NextStepUpApplication context = ((NextStepUpApplication) getActivity().getApplicationContext());
             String token_key = context.getBrand() == null ? null : prefs.getString(context.getBrand().getBrandId() + "token_key", "");
             String mobileNo = prefs.getString("mobile_no", "");
-            TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             String android_id = "";
 
             Utils.logDebug("", "IMEI is " + android_id + " Now using Firebase Instance id");
@@ -281,7 +277,7 @@ public class OrderFragment extends Fragment implements MVConstants {
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
                             Log.e("", "SKU List:" + new String(responseBody));
-                            JSONObject production = new JSONObject(new String(responseBody));
+                            JSONObject responseJson = new JSONObject(new String(responseBody));
                             Log.e("", "SKU List:" + new String(responseBody));
                         } catch (JSONException e) {
                             e.printStackTrace();

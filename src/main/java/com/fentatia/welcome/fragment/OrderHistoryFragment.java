@@ -3,7 +3,6 @@ package com.fentatia.welcome.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +19,6 @@ import com.fentatia.welcome.R;
 import com.fentatia.welcome.activity.DashboardActivity;
 import com.fentatia.welcome.adapter.OrderHistoryListAdapter;
 import com.fentatia.welcome.application.NextStepUpApplication;
-import com.fentatia.welcome.model.ConfigData;
-import com.fentatia.welcome.model.User;
 import com.fentatia.welcome.networking.RequestManager;
 import com.fentatia.welcome.utils.MVConstants;
 import com.fentatia.welcome.utils.Utils;
@@ -46,8 +43,8 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
      * OrderFragment reads the same name.
      */
     public static final String PREFS_NAME = "Mobile_Verification_Settings";
-    private ArrayList<HashMap<String,String>> pointHistoryList;
-    private ListView pointHistoryListView;
+    private ArrayList<HashMap<String,String>> orderHistoryList;
+    private ListView orderHistoryListView;
     private LinearLayout noDataLayout;
     private TextView totalPoints;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -57,21 +54,16 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
 
         noDataLayout = (LinearLayout) view.findViewById(R.id.emptyElement);
         swipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
-        pointHistoryListView = (ListView)view.findViewById(R.id.productList);
+        orderHistoryListView = (ListView)view.findViewById(R.id.productList);
         totalPoints = (TextView) view.findViewById(R.id.totalPoints);
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        User user = null;
-        if (ConfigData.sharedConfigData() != null) {
-            user = ConfigData.sharedConfigData().user;
-        }
-        loadPointHistory();
+        loadOrderHistory();
         return view;
     }
 
     public void redeemPoints(String points) {
-        TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
         SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         NextStepUpApplication context = ((NextStepUpApplication) getActivity().getApplicationContext());
@@ -108,19 +100,18 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
      */
     @Override
     public void onRefresh() {
-        loadPointHistory();
+        loadOrderHistory();
     }
 
     /**
      * Each history row becomes a map of every key in its JSON entry, with values as strings.
      * {"qty": 5} is stored as "qty" -> "5". The adapter gets whatever fields the server sends.
      */
-    public void loadPointHistory() {
+    public void loadOrderHistory() {
         SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         NextStepUpApplication context = ((NextStepUpApplication) getActivity().getApplicationContext());
         String token_key = context.getBrand() == null ? null : prefs.getString(context.getBrand().getBrandId() + "token_key", "");
         String mobileNo = prefs.getString("mobile_no", "");
-        TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String android_id = "";
 
         Utils.logDebug("", "IMEI is " + android_id + " Now using Firebase Instance id");
@@ -136,20 +127,20 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
             noDataLayout.setVisibility(View.GONE);
             // A fresh list per load. On failure updateUI shows it empty rather than the previous
             // rows.
-            pointHistoryList = new ArrayList<>();
+            orderHistoryList = new ArrayList<>();
             Utils.showHideProgress(getActivity(), true, "Please wait...", "Point history is being loaded");
             RequestManager.getInstance().getOrderHistory(params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         Log.e("", "Point history loaded response:" + new String(responseBody));
-                        JSONObject production = new JSONObject(new String(responseBody));
+                        JSONObject responseJson = new JSONObject(new String(responseBody));
                         // A missing "data" key throws and is caught. A non-array value leaves the
                         // list empty.
-                        if(production.get("data") instanceof JSONArray){
-                            JSONArray points = (JSONArray) production.get("data");
-                            for(int i=0;i<points.length();i++){
-                                JSONObject jsonObject = points.getJSONObject(i);
+                        if(responseJson.get("data") instanceof JSONArray){
+                            JSONArray orders = (JSONArray) responseJson.get("data");
+                            for(int i=0;i<orders.length();i++){
+                                JSONObject jsonObject = orders.getJSONObject(i);
                                 if (jsonObject != null){
                                     HashMap<String,String>map = new HashMap<>();
                                     Iterator<String> iter = jsonObject.keys();
@@ -158,7 +149,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
                                         map.put(key,jsonObject.getString(key));
                                     }
 
-                                    pointHistoryList.add(map);
+                                    orderHistoryList.add(map);
                                 }
                             }
                         }
@@ -183,15 +174,11 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
     }
 
     public void updateUI(){
-            OrderHistoryListAdapter productListAdapter = new OrderHistoryListAdapter(getActivity(), pointHistoryList);
-            pointHistoryListView.setAdapter(productListAdapter);
-            productListAdapter.notifyDataSetChanged();
+            OrderHistoryListAdapter orderHistoryListAdapter = new OrderHistoryListAdapter(getActivity(), orderHistoryList);
+            orderHistoryListView.setAdapter(orderHistoryListAdapter);
+            orderHistoryListAdapter.notifyDataSetChanged();
             Utils.showHideProgress(getActivity(), false, "Please wait...", "Point history is being loaded");
-            pointHistoryListView.setEmptyView(noDataLayout);
+            orderHistoryListView.setEmptyView(noDataLayout);
             swipeRefreshLayout.setRefreshing(false);
-        User user = null;
-        if (ConfigData.sharedConfigData() != null) {
-            user = ConfigData.sharedConfigData().user;
-        }
     }
 }
