@@ -22,10 +22,10 @@ import java.util.LinkedHashMap;
  */
 public class OrderDetailsAdapter extends BaseAdapter {
 
-    private ArrayList<String> pointDetailTitles;
+    private ArrayList<String> orderDetailTitles;
     private LayoutInflater inflater;
     private Context context;
-    private LinkedHashMap<String,String> pointDetailHashMap;
+    private LinkedHashMap<String,String> orderDetailHashMap;
     HashMap<String, String> skuNameDict;
 
     /**
@@ -33,15 +33,15 @@ public class OrderDetailsAdapter extends BaseAdapter {
      * afterwards, or getCount (map size) and getItem (key list) fall out of step. A null context
      * leaves the inflater null.
      */
-    public OrderDetailsAdapter(Context context, LinkedHashMap<String,String> pointDetail, HashMap<String, String> skuNameDict) {
+    public OrderDetailsAdapter(Context context, LinkedHashMap<String,String> orderDetail, HashMap<String, String> skuNameDict) {
         this.context = context;
 
         this.skuNameDict = skuNameDict;
-        this.pointDetailHashMap = pointDetail;
-        pointDetailTitles = new ArrayList<>(pointDetail.keySet());
+        this.orderDetailHashMap = orderDetail;
+        orderDetailTitles = new ArrayList<>(orderDetail.keySet());
         // Sorting replaces the LinkedHashMap's insertion order with natural String order, so
         // "order_header" comes before "price_header", which comes before "stock_header".
-        Collections.sort(pointDetailTitles);
+        Collections.sort(orderDetailTitles);
 
         // checks context is null or not
         if (context != null)
@@ -52,14 +52,14 @@ public class OrderDetailsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        Log.e("", " Count: "+pointDetailHashMap.size());
-        return pointDetailHashMap.size();
+        Log.e("", " Count: "+orderDetailHashMap.size());
+        return orderDetailHashMap.size();
     }
 
     @Override
     public Object getItem(int position) {
-        Log.e("", " Object: "+pointDetailHashMap.get(pointDetailTitles.get(position)  ));
-        return pointDetailHashMap.get(pointDetailTitles.get(position));
+        Log.e("", " Object: "+orderDetailHashMap.get(orderDetailTitles.get(position)  ));
+        return orderDetailHashMap.get(orderDetailTitles.get(position));
     }
 
     @Override
@@ -71,11 +71,11 @@ public class OrderDetailsAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
 
         View row = view;
-        PointDetailViewHolder holder;
+        OrderDetailViewHolder holder;
         if (view == null) {
 
             // creating view to each cell for list view
-            holder = new PointDetailViewHolder();
+            holder = new OrderDetailViewHolder();
             row = inflater.inflate(R.layout.point_detail_row, viewGroup, false);
 
             // initializing different ui elements
@@ -87,17 +87,17 @@ public class OrderDetailsAdapter extends BaseAdapter {
         } else {
 
             // if cells made once fetched the holder to make current visible only
-            holder = (PointDetailViewHolder) view.getTag();
+            holder = (OrderDetailViewHolder) view.getTag();
         }
 
         // header keys are shown as highlighted section titles, other keys as sku name and detail
-        if(  pointDetailTitles.get(position).equalsIgnoreCase("stock_header") ||
-                pointDetailTitles.get(position).equalsIgnoreCase("price_header") || pointDetailTitles.get(position).equalsIgnoreCase("other_header") || pointDetailTitles.get(position).equalsIgnoreCase("order_header")    ){
-            holder.nameTextView.setText(pointDetailHashMap.get(""));
+        if(  orderDetailTitles.get(position).equalsIgnoreCase("stock_header") ||
+                orderDetailTitles.get(position).equalsIgnoreCase("price_header") || orderDetailTitles.get(position).equalsIgnoreCase("other_header") || orderDetailTitles.get(position).equalsIgnoreCase("order_header")    ){
+            holder.nameTextView.setText(orderDetailHashMap.get(""));
             // Both branches set the background, because a recycled row may still carry the other
             // branch's colour.
             row.setBackgroundColor(context.getResources().getColor(R.color.colorAccent));
-            String name = pointDetailHashMap.get(pointDetailTitles.get(position));
+            String name = orderDetailHashMap.get(orderDetailTitles.get(position));
             // The header value is wrapped in bold italic HTML, so any markup inside the value is
             // interpreted as well.
             name = "<b><i>"+name+"</i></b> ";
@@ -105,8 +105,8 @@ public class OrderDetailsAdapter extends BaseAdapter {
 
         } else {
             row.setBackgroundColor(context.getResources().getColor(R.color.white));
-            holder.nameTextView.setText( skuNameDict.get(pointDetailTitles.get(position)));
-            holder.detailTextView.setText(pointDetailHashMap.get(pointDetailTitles.get(position)  ));
+            holder.nameTextView.setText( skuNameDict.get(orderDetailTitles.get(position)));
+            holder.detailTextView.setText(orderDetailHashMap.get(orderDetailTitles.get(position)  ));
 
 
 
@@ -118,7 +118,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
     /**
      * Contains text view's reference to display data on each cell of the list view.
      */
-    public static class PointDetailViewHolder {
+    public static class OrderDetailViewHolder {
         TextView nameTextView, detailTextView;
     }
 }

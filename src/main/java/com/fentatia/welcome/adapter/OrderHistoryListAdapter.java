@@ -62,25 +62,25 @@ public class OrderHistoryListAdapter extends BaseAdapter {
 
 
         View row = view;
-        OrderHistoryListAdapter.PointHistoryViewHolder holder;
+        OrderHistoryViewHolder holder;
         if (view == null) {
 
             // creating view to each cell for list view
-            holder = new OrderHistoryListAdapter.PointHistoryViewHolder();
+            holder = new OrderHistoryViewHolder();
             row = inflater.inflate(R.layout.order_history_row, viewGroup, false);
 
             // initializing different ui elements
             holder.dateTextView = (TextView) row.findViewById(R.id.date);
-            holder.couponTypeTextView = (TextView) row.findViewById(R.id.couponType);
-            holder.pointsTextView = (TextView) row.findViewById(R.id.points);
-            holder.pointStatusTextView = (TextView)row.findViewById(R.id.pointStatus);
+            holder.dealerTextView = (TextView) row.findViewById(R.id.couponType);
+            holder.orderIdTextView = (TextView) row.findViewById(R.id.points);
+            holder.statusTextView = (TextView)row.findViewById(R.id.pointStatus);
 
             // sets holder's tag
             row.setTag(holder);
         } else {
 
             // if cells made once fetched the holder to make current visible only
-            holder = (OrderHistoryListAdapter.PointHistoryViewHolder) view.getTag();
+            holder = (OrderHistoryViewHolder) view.getTag();
         }
 
         final HashMap<String, String > orderHistory = orderHistoryList.get(position);
@@ -117,16 +117,16 @@ public class OrderHistoryListAdapter extends BaseAdapter {
         // Falls back to disti_dealer_id when the dealer name is missing or is the literal text
         // "null".
         if(orderHistory.get("dealar_name") == null || "null".equals(orderHistory.get("dealar_name"))){
-            holder.couponTypeTextView.setText(orderHistory.get("disti_dealer_id") );
+            holder.dealerTextView.setText(orderHistory.get("disti_dealer_id") );
         }
         else{
-            holder.couponTypeTextView.setText(orderHistory.get("dealar_name") );
+            holder.dealerTextView.setText(orderHistory.get("dealar_name") );
         }
 
 
         // The status view is hidden on every bind, so this list never shows it.
-        holder.pointStatusTextView.setVisibility(View.GONE);
-        holder.pointsTextView.setText(orderHistory.get("order_id"));
+        holder.statusTextView.setVisibility(View.GONE);
+        holder.orderIdTextView.setText(orderHistory.get("order_id"));
 
         // opens order detail
         row.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class OrderHistoryListAdapter extends BaseAdapter {
     /**
      * Contains text view's reference to display data on each cell of the list view.
      */
-    public static class PointHistoryViewHolder {
-        TextView dateTextView, couponTypeTextView, pointsTextView, pointStatusTextView;
+    public static class OrderHistoryViewHolder {
+        TextView dateTextView, dealerTextView, orderIdTextView, statusTextView;
     }
 }

@@ -47,9 +47,9 @@ public class OrderDetailsFragment extends Fragment {
     private List<String> listDataGroup;
     private HashMap<String, List<String>> listDataChild;
     private TextView progressInfo;
-    private ExpandableListView pointDetailListView;
+    private ExpandableListView orderDetailListView;
     private LinearLayout progressBarparent;
-    private Button pointDetailButton;
+    private Button orderDetailButton;
 
     private HashMap<String,String> orderHistory;
 
@@ -90,9 +90,9 @@ public class OrderDetailsFragment extends Fragment {
         final View view = inflater.inflate(R.layout.order_detail,container,false);
         orderHistory = (HashMap<String, String>) getArguments().getSerializable("orderHistory");
         progressInfo = view.findViewById(R.id.progressInfo);
-        pointDetailListView = view.findViewById(R.id.pointDetailsList);
+        orderDetailListView = view.findViewById(R.id.pointDetailsList);
         progressBarparent =  view.findViewById(R.id.progressBarParent);
-        pointDetailButton =  view.findViewById(R.id.pointDetailButton);
+        orderDetailButton =  view.findViewById(R.id.pointDetailButton);
 
         commentButton = view.findViewById(R.id.comment);
         approveButton = view.findViewById(R.id.approve);
@@ -351,7 +351,7 @@ public class OrderDetailsFragment extends Fragment {
         // The adapter is built while the group and child collections are still empty. initListData
         // fills them and then tells the adapter to refresh.
         expandableListViewAdapter = new ExpandableListViewAdapter(getActivity(), listDataGroup, listDataChild,labelHashMap,keyHashMap);
-        pointDetailListView.setAdapter(expandableListViewAdapter);
+        orderDetailListView.setAdapter(expandableListViewAdapter);
         initListData();
     }
 
