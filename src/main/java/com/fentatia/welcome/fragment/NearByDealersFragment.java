@@ -41,7 +41,7 @@ public class NearByDealersFragment extends Fragment implements SwipeRefreshLayou
     private String mobileNumber;
     private String imeiNumber = "";
 
-    private ListView productListView;
+    private ListView dealerListView;
     private LinearLayout noDataLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -59,7 +59,7 @@ public class NearByDealersFragment extends Fragment implements SwipeRefreshLayou
 
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         noDataLayout = (LinearLayout) view.findViewById(R.id.emptyElement);
-        productListView = (ListView) view.findViewById(R.id.productList);
+        dealerListView = (ListView) view.findViewById(R.id.productList);
         swipeRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -78,10 +78,10 @@ public class NearByDealersFragment extends Fragment implements SwipeRefreshLayou
 
         // A new adapter is set on every load instead of updating the old one.
         NearByDealersListAdapter adapter = new NearByDealersListAdapter(getActivity(),dealerArrayList);
-        productListView.setAdapter(adapter);
+        dealerListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         Utils.showHideProgress(getActivity(), false, "Please wait...", "Please wait while product list is being loaded.");
-        productListView.setEmptyView(noDataLayout);
+        dealerListView.setEmptyView(noDataLayout);
         swipeRefreshLayout.setRefreshing(false);
     }
 
