@@ -181,7 +181,7 @@ public class DriverJobListFragment extends Fragment implements SwipeRefreshLayou
     }
 
     /**
-     * Update the UI when the product list is loaded completely
+     * Update the UI when the driver job list is loaded completely
      */
     public void updateUI(String updateUIErrorMessage) {
         // The application's singleBrand flag is cleared every time this list is shown.
