@@ -668,8 +668,8 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
 
             Intent intent = new Intent(getActivity(), BarCodeScannerActivity.class);
             // Started from the activity, so the scan result arrives in the activity's
-            // onActivityResult with request code 0, not in this fragment.
-            getActivity().startActivityForResult(intent, 0);
+            // onActivityResult with ZBAR_SCANNER_REQUEST, not in this fragment.
+            getActivity().startActivityForResult(intent, ZBAR_SCANNER_REQUEST);
         } else {
             Utils.logDebug(TAG, "Rear Facing Camera Unavailable");
 
