@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +99,6 @@ public class CommentsFragment extends Fragment {
         NextStepUpApplication application = (NextStepUpApplication) getActivity().getApplicationContext();
         String appKey = sharedPreferences.getString(application.getBrand().getBrandId() + "token_key", "");
         String userId = sharedPreferences.getString("mobile_no", "");
-        TelephonyManager tManager = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
 
         String IMEI = "";
         Utils.logDebug("", "IMEI is " + IMEI + " Now using Firebase Instance id");
@@ -201,7 +199,6 @@ public class CommentsFragment extends Fragment {
         NextStepUpApplication application = (NextStepUpApplication) getActivity().getApplicationContext();
         String appKey = sharedPreferences.getString(application.getBrand().getBrandId() + "token_key", "");
         String userId = sharedPreferences.getString("mobile_no", "");
-        TelephonyManager tManager = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
 
         String IMEI = "";
         Utils.logDebug("", "IMEI is " + IMEI + " Now using Firebase Instance id");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +107,6 @@ public class DeleteAccountFragment extends Fragment {
 	 */
 	public void deleteAccount() {
 		String deviceId = "";
-		TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
 		// Without READ_PHONE_STATE nothing is sent; the phone asks the user for it instead.
 		if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			((DashboardActivity) getActivity()).checkAndRequestPermissions();

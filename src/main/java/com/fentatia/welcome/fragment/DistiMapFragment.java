@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -348,7 +347,6 @@ public class DistiMapFragment extends Fragment implements OnMapReadyCallback {
      * shown here is hidden in updateUI.
      */
     public void getFirmList(){
-        TelephonyManager mngr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String imeiNumber = "";
 
         Utils.logDebug("", "IMEI is "+imeiNumber + " Now using Firebase Instance id");
@@ -454,7 +452,6 @@ public class DistiMapFragment extends Fragment implements OnMapReadyCallback {
      * nothing.
      */
     public void getGlobalFirmList(){
-        TelephonyManager mngr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String imeiNumber = "";
 
         Utils.logDebug("", "IMEI is "+imeiNumber + " Now using Firebase Instance id");

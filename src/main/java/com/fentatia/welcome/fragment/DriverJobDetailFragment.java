@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -369,7 +368,6 @@ public class DriverJobDetailFragment extends Fragment implements OnMapReadyCallb
 
     public void getFirmList () {
 
-        final TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String device_id = "";
         Utils.logDebug("", "IMEI is " + device_id + " Now using Firebase Instance id");
         SharedPreferences prefs = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
@@ -481,7 +479,6 @@ public class DriverJobDetailFragment extends Fragment implements OnMapReadyCallb
 
     public void getGlobalFirmList () {
 
-        final TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String device_id = "";
         Utils.logDebug("", "IMEI is " + device_id + " Now using Firebase Instance id");
         SharedPreferences prefs = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);

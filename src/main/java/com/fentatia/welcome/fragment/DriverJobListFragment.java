@@ -3,7 +3,6 @@ package com.fentatia.welcome.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +65,6 @@ public class DriverJobListFragment extends Fragment implements SwipeRefreshLayou
      * driverJobList from the reply. A progress dialog is shown here and hidden again in updateUI.
      */
     public void getDriverJobs() {
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         Utils.logDebug("", "IMEI is " + imeiNumber + " Now using Firebase Instance id");
 
         SharedPreferences mobileVerificationSettings = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -514,7 +513,6 @@ public class EditUserProfileFragment extends Fragment {
         final NextStepUpApplication nextStepUpApplication = (NextStepUpApplication)getActivity().getApplicationContext();
         String token = prefs.getString(nextStepUpApplication.getBrand().getBrandId() + "token_key", "");
         String mobile_no = prefs.getString("mobile_no", "");
-        TelephonyManager manager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String uniqueID = "";
 
 
@@ -585,7 +583,6 @@ public class EditUserProfileFragment extends Fragment {
         final NextStepUpApplication nextStepUpApplication = (NextStepUpApplication)getActivity().getApplicationContext();
         String token = prefs.getString(nextStepUpApplication.getBrand().getBrandId() + "token_key", "");
         String mobile_no = prefs.getString("mobile_no", "");
-        TelephonyManager manager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String uniqueID = "";
 
 
@@ -650,7 +647,6 @@ public class EditUserProfileFragment extends Fragment {
         final NextStepUpApplication nextStepUpApplication = (NextStepUpApplication)getActivity().getApplicationContext();
         String token = prefs.getString(nextStepUpApplication.getBrand().getBrandId() + "token_key", "");
         String mobile_no = prefs.getString("mobile_no", "");
-        TelephonyManager manager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String uniqueID = "";
 
 
@@ -1156,7 +1152,6 @@ public class EditUserProfileFragment extends Fragment {
         String mobile_no = prefs.getString("mobile_no", "");
 
 
-        TelephonyManager manager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String uniqueID = "";
 
         String ref_id = "";
@@ -1221,7 +1216,6 @@ public class EditUserProfileFragment extends Fragment {
         String mobile_no = prefs.getString("mobile_no", "");
 
 
-        TelephonyManager manager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String uniqueID = "";
 
 
@@ -1387,7 +1381,6 @@ public class EditUserProfileFragment extends Fragment {
         String mobile_no = prefs.getString("mobile_no", "");
 
 
-        TelephonyManager manager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String uniqueID = "";
 
 

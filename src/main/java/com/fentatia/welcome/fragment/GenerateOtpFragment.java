@@ -3,7 +3,6 @@ package com.fentatia.welcome.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -166,7 +165,6 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                 Utils.displayAlert(getActivity(), "Oops..", "Mobile number is not valid");
             }else{
                 HashMap<String, String> paramsHashMap = new HashMap<>();
-                TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 String imeiNumber = "";
                 Utils.logDebug("", "IMEI is " + imeiNumber + " Now using Firebase Instance id");
 
@@ -241,7 +239,6 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                 Utils.displayAlert(getActivity(), "Oops..", "Mobile number is not valid");
             }else{
                 HashMap<String, String> paramsHashMap = new HashMap<>();
-                TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 String imeiNumber = "";
                 Utils.logDebug("", "IMEI is " + imeiNumber + " Now using Firebase Instance id");
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +110,6 @@ public class NearByDealersFragment extends Fragment implements SwipeRefreshLayou
     public void loadDealerList() {
 
 
-        TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
 
         Utils.logDebug("", "IMEI is " + "" + " Now using Firebase Instance id");

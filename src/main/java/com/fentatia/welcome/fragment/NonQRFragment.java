@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -322,7 +321,6 @@ public class NonQRFragment extends Fragment {
         }
         // Build the request parameters
         HashMap<String, String> reqParams = new HashMap<>();
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String imeiNumber = "";
 
         Utils.logDebug("", "IMEI is "+imeiNumber + " Now using Firebase Instance id");
@@ -443,7 +441,6 @@ public class NonQRFragment extends Fragment {
         }
         // Build the request parameters
         HashMap<String, String> reqParams = new HashMap<>();
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String imeiNumber = "";
 
         Utils.logDebug("", "IMEI is "+imeiNumber + " Now using Firebase Instance id");
@@ -565,7 +562,6 @@ public class NonQRFragment extends Fragment {
         // This is the registered number from preferences, not the number typed in the form.
         String mobileNumber = preferences.getString("mobile_no","");
 
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String imeiNumber = "";
 
         imeiNumber = "";
@@ -647,7 +643,6 @@ public class NonQRFragment extends Fragment {
         }
         Utils.showHideProgress(getActivity(), true, "Please wait...", "Waiting for OTP verification");
         HashMap<String, String> reqParams = new HashMap<>();
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String mobileNumber =emaileditText.getText().toString();
         String imeiNumber = "";
 
@@ -719,7 +714,6 @@ public class NonQRFragment extends Fragment {
         String authTokenKey = nextStepUpApplication.getBrand() == null ? null : preferences.getString(nextStepUpApplication.getBrand().getBrandId() +"token_key", "");
         String mobileNumber = preferences.getString("mobile_no","");
 
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String imeiNumber = "";
 
         imeiNumber = "";

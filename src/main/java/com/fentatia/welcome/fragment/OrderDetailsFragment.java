@@ -3,7 +3,6 @@ package com.fentatia.welcome.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -414,7 +413,6 @@ public class OrderDetailsFragment extends Fragment {
         String tokenKey = settings.getString(app.getBrand().getBrandId() + "token_key", "");
         String mobileNo = settings.getString("mobile_no", "");
 
-        TelephonyManager tManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String imei = "";
         Utils.logDebug("", "IMEI is " + imei + " Now using Firebase Instance id");
 

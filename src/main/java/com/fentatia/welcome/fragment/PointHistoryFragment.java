@@ -2,7 +2,6 @@ package com.fentatia.welcome.fragment;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +78,6 @@ public class PointHistoryFragment extends Fragment implements View.OnClickListen
         String token_key = appContext.getBrand() == null ? null : prefs.getString(appContext.getBrand().getBrandId() + "token_key", "");
         String mobile_no = prefs.getString("mobile_no", "");
 
-        TelephonyManager manager = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
         String imei_no = "";
         Utils.logDebug("", "IMEI is "+imei_no+" Now using Firebase Instance id");
         HashMap<String, String> params = new HashMap<String, String>();

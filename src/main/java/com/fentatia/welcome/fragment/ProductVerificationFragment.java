@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -508,8 +507,6 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
         String token_key = app.getBrand() == null ? null : settings.getString(app.getBrand().getBrandId() + "token_key", "");
         String mob_no = settings.getString("mobile_no", "");
 
-        TelephonyManager telephonyManager;
-        telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
 
         String imei = "";

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,8 +122,6 @@ public class QRImageFragment extends Fragment {
      */
     public void getDealerQRCode() {
 
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity()
-                .getSystemService(Context.TELEPHONY_SERVICE);
 
         SharedPreferences sharedPref = getActivity().getSharedPreferences(
                 "Mobile_Verification_Settings", Context.MODE_PRIVATE);

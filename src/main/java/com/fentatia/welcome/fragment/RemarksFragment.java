@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -158,8 +157,6 @@ public class RemarksFragment extends Fragment {
         String  token = sharedPref.getString(app.getBrand().getBrandId() + "token_key", "");
         final String mobileNo = sharedPref.getString("mobile_no", "");
 
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity()
-                .getSystemService(Context.TELEPHONY_SERVICE);
         String imei = "";
 
         Utils.logDebug("",
@@ -293,8 +290,6 @@ public class RemarksFragment extends Fragment {
         String  token = sharedPref.getString(app.getBrand().getBrandId() + "token_key", "");
         final String mobileNo = sharedPref.getString("mobile_no", "");
 
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity()
-                .getSystemService(Context.TELEPHONY_SERVICE);
         String imei = "";
 
         Utils.logDebug("",

@@ -3,7 +3,6 @@ package com.fentatia.welcome.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -141,7 +140,6 @@ public class SearchDealerFragment extends Fragment implements View.OnClickListen
     }
 
     public void searchDealer() {
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         NextStepUpApplication applicationContext = ((NextStepUpApplication)getActivity().getApplicationContext());
         String key = applicationContext.getBrand() == null ? null : applicationContext.getBrand().getBrandId()+"token_key";

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -138,7 +137,6 @@ public class SendPointsFragment extends Fragment implements View.OnClickListener
     public static final String PREFS_NAME = "Mobile_Verification_Settings";
 
     public void sendPoint() {
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String IMEI = "";
         // Without READ_PHONE_STATE no request is sent; the phone asks the user for it instead.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

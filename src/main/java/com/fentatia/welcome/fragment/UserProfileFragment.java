@@ -3,7 +3,6 @@ package com.fentatia.welcome.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -343,7 +342,6 @@ public class UserProfileFragment extends Fragment implements MVConstants {
         // below.
         final String tokenKey = prefs.getString(application.getBrand().getBrandId() + "token_key", "");
         String mobileNo = prefs.getString("mobile_no", "");
-        TelephonyManager tMgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String imeiStr = "";
         Utils.logDebug("", "IMEI is " + imeiStr + " Now using Firebase Instance id");
         final HashMap<String, String> params = new HashMap<String, String>();
@@ -416,7 +414,6 @@ public class UserProfileFragment extends Fragment implements MVConstants {
         NextStepUpApplication application = (NextStepUpApplication) getActivity().getApplicationContext();
         final String tokenKey = prefs.getString(application.getBrand().getBrandId() + "token_key", "");
         String mobileNo = prefs.getString("mobile_no", "");
-        TelephonyManager tMgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String imeiStr = "";
         Utils.logDebug("", "IMEI is " + imeiStr + " Now using Firebase Instance id");
 

@@ -2,7 +2,6 @@ package com.fentatia.welcome.fragment;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -81,7 +80,6 @@ public class ValidateOtpFragment extends Fragment implements View.OnClickListene
         }
         Utils.showHideProgress(getActivity(), true, "Please wait...", "Waiting for OTP verification");
         HashMap<String, String> otpMap = new HashMap<>();
-        TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService("phone");
         String imeiNumber = "";
         // Falls back to an empty string when no number was saved under this key.
         this.mobileNumber = getActivity().getSharedPreferences("Mobile_Verification_Settings", 0).getString("mobile_no", "");
