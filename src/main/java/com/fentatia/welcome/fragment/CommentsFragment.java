@@ -163,7 +163,7 @@ public class CommentsFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, java.lang.Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // called when the request fails
                     Log.e("", "Comment request failed");
                     updateUI();
@@ -239,7 +239,7 @@ public class CommentsFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, java.lang.Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     // called when the request fails
                     Log.e("", "Comment request failed");
                     Utils.showHideProgress(getActivity(), false, "Please wait...", "Failed to add comment");

@@ -1,6 +1,7 @@
 package com.fentatia.welcome.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -113,7 +114,7 @@ public class DeleteAccountFragment extends Fragment {
 			return;
 		}
 
-		SharedPreferences setting = getActivity().getSharedPreferences("Mobile_Verification_Settings", 0);
+		SharedPreferences setting = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
 		NextStepUpApplication app = (NextStepUpApplication) getActivity().getApplicationContext();
 		String tokenkey = setting.getString(app.getBrand().getBrandId()+"token_key", "");
 		String mobileNumber = setting.getString("mobile_no","");
@@ -152,7 +153,7 @@ public class DeleteAccountFragment extends Fragment {
 					}
 					// Local sign-out runs even when the body is not valid JSON; a parse error is
 					// only logged.
-					SharedPreferences setting = getActivity().getSharedPreferences("Mobile_Verification_Settings", 0);
+					SharedPreferences setting = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = setting.edit();
 					editor.putBoolean("mobile_number_is_verified",false);
 					editor.remove((((NextStepUpApplication)getActivity().getApplicationContext()).getBrand().getBrandId()+"token_key"));

@@ -352,7 +352,7 @@ public class DistiMapFragment extends Fragment implements OnMapReadyCallback {
         Utils.logDebug("", "IMEI is "+imeiNumber + " Now using Firebase Instance id");
         SharedPreferences mobileVerification =
                 getActivity().getSharedPreferences("Mobile_Verification_Settings",
-                        getActivity().MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
 
         NextStepUpApplication currentApplication = (NextStepUpApplication) getActivity().getApplicationContext();
 
@@ -458,7 +458,7 @@ public class DistiMapFragment extends Fragment implements OnMapReadyCallback {
 
         SharedPreferences mobileVerification =
                 getActivity().getSharedPreferences("Mobile_Verification_Settings",
-                        getActivity().MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
 
         NextStepUpApplication currentApplication = (NextStepUpApplication) getActivity().getApplicationContext();
 
@@ -597,7 +597,7 @@ public class DistiMapFragment extends Fragment implements OnMapReadyCallback {
                 public void run() {
                     SharedPreferences mobileVerification =
                             getActivity().getSharedPreferences("Mobile_Verification_Settings",
-                                    getActivity().MODE_PRIVATE);
+                                    Context.MODE_PRIVATE);
 
                     String mobileNumber = mobileVerification.getString("mobile_no","");
                     ConfigData configData = ConfigData.sharedConfigData();

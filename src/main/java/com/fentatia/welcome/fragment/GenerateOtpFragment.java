@@ -89,7 +89,6 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
         countryCodeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String spinnerSelectedText = parent.getItemAtPosition(position).toString();
                 // The lookup uses the displayed text, so an entry that is not a map key yields a
                 // null code.
                 countryCode = countryCodeHashMap.get(parent.getItemAtPosition(position).toString());
@@ -259,9 +258,9 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         if (getActivity() == null) return;
-                        String errorMessage = "";
+                        String responseText = "";
                         if (bytes != null) {
-                            errorMessage = new String(bytes);
+                            responseText = new String(bytes);
                         }
                         SharedPreferences mobileVerificationSettings = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = mobileVerificationSettings.edit();
@@ -294,7 +293,7 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                             // commit is synchronous, so the saved number is in place before the
                             // validation screen reads it.
                             editor.commit();
-                            Log.e("", "OTP generate request success"+errorMessage);
+                            Log.e("", "OTP generate request success"+responseText);
                             Utils.showHideProgress(getActivity(), false, "Please wait...", "Generate OTP request in progress.");
                             ((ProductCategorySelectorActivity)getActivity()).displayValidateOtpFragment();
                         }

@@ -336,7 +336,7 @@ public class NonQRFragment extends Fragment {
         }
 
         // Obtain already registered token key from previous user session
-        SharedPreferences preferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The token is stored per brand under the brand id followed by "token_key", e.g. brand id
         // "7" gives "7token_key". A missing entry yields "".
         String authTokenKey = preferences.getString(nextStepUpApplication.getBrand().getBrandId() + "token_key", "");
@@ -349,7 +349,7 @@ public class NonQRFragment extends Fragment {
 
 
 
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String msg = null;
                 try {
                     msg = "";
@@ -388,7 +388,7 @@ public class NonQRFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // The server's "msg" is shown when the body is JSON with that key. A missing key
                 // or a non-JSON body throws JSONException, which keeps the default text, and an
                 // empty "msg" falls back to it as well.
@@ -463,7 +463,7 @@ public class NonQRFragment extends Fragment {
 
         RequestManager.getInstance().generateOtpForNoQr(reqParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 try {
                     if (responseBody != null) {
@@ -489,7 +489,7 @@ public class NonQRFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("", "OTP generate request failure");
                 String errorText = "Failed to generate OTP. Please try again!";
                 if (responseBody != null) {
@@ -556,7 +556,7 @@ public class NonQRFragment extends Fragment {
     }
 
     public void loadSiteList() {
-        SharedPreferences preferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         NextStepUpApplication nextStepUpApplication = ((NextStepUpApplication) getActivity().getApplicationContext());
         String authTokenKey = nextStepUpApplication.getBrand() == null ? null : preferences.getString(nextStepUpApplication.getBrand().getBrandId() +"token_key", "");
         // This is the registered number from preferences, not the number typed in the form.
@@ -664,7 +664,7 @@ public class NonQRFragment extends Fragment {
 
         RequestManager.getInstance().validateOtpForNoQr(reqParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("", "Validate OTP success");
                 Utils.showHideProgress(getActivity(),false,
                         "Please wait...",
@@ -691,7 +691,7 @@ public class NonQRFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 String responseString = "";
                 if (responseBody != null) {
                     responseString = new String (responseBody);
@@ -709,7 +709,7 @@ public class NonQRFragment extends Fragment {
     }
 
     public void loadDealerList() {
-        SharedPreferences preferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         NextStepUpApplication nextStepUpApplication = ((NextStepUpApplication) getActivity().getApplicationContext());
         String authTokenKey = nextStepUpApplication.getBrand() == null ? null : preferences.getString(nextStepUpApplication.getBrand().getBrandId() +"token_key", "");
         String mobileNumber = preferences.getString("mobile_no","");

@@ -405,7 +405,7 @@ public class OrderDetailsFragment extends Fragment {
     public void approveOrder(String status, String approvedBy,String orderID) {
         // Mode 0 is MODE_PRIVATE. This is the same preference file that holds the stored token and
         // mobile number.
-        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         NextStepUpApplication app = (NextStepUpApplication) getActivity().getApplicationContext();
         // Tokens are stored per brand under the brand id plus "token_key", for example

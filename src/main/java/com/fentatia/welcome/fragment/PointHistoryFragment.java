@@ -1,5 +1,6 @@
 package com.fentatia.welcome.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class PointHistoryFragment extends Fragment implements View.OnClickListen
     }
 
     public void loadPointHistory() {
-        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final NextStepUpApplication appContext = (NextStepUpApplication) getActivity().getApplicationContext();
 
         // The token is stored per brand under "<brandId>token_key", in the same preferences file

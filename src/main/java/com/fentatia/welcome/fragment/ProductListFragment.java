@@ -1,6 +1,7 @@
 package com.fentatia.welcome.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class ProductListFragment extends Fragment implements SwipeRefreshLayout.
                     // Same preferences file and "<brandId>token_key" key that PointHistoryFragment
                     // reads. An empty or missing token leads to OTP generation, anything else to
                     // product verification.
-                    SharedPreferences prefs = ((ProductCategorySelectorActivity) getActivity()).getSharedPreferences("Mobile_Verification_Settings", 0);
+                    SharedPreferences prefs = ((ProductCategorySelectorActivity) getActivity()).getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
                     String tokenKey = prefs.getString(appContext.getBrand().getBrandId() + "token_key", "");
                     if (tokenKey.equalsIgnoreCase("")) {
                         Utils.showHideProgress(getActivity(), false, "Please wait...", "Please wait while product list is being loaded.");

@@ -221,7 +221,7 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
 
         // The same preference file is read by the banner calls and by verifyProduct, so the keys
         // must match across them.
-        SharedPreferences settings = getActivity().getSharedPreferences("Mobile_Verification_Settings", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
 
         NextStepUpApplication app = (NextStepUpApplication) getActivity().getApplicationContext();
 
@@ -255,7 +255,7 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
         String imei = "";
         Utils.logDebug("", "IMEI is " + imei + " Now using Firebase Instance id");
 
-        SharedPreferences settings = getActivity().getSharedPreferences("Mobile_Verification_Settings", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
 
         NextStepUpApplication app = (NextStepUpApplication) getActivity().getApplicationContext();
 
@@ -498,7 +498,7 @@ public class ProductVerificationFragment extends Fragment implements View.OnClic
         initGpsLocation();
 
 
-        SharedPreferences settings = getActivity().getSharedPreferences("Mobile_Verification_Settings", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE);
         NextStepUpApplication app = (NextStepUpApplication) getActivity().getApplicationContext();
 
 

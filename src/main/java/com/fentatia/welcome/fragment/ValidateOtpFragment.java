@@ -1,5 +1,6 @@
 package com.fentatia.welcome.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -38,18 +39,20 @@ public class ValidateOtpFragment extends Fragment implements View.OnClickListene
     boolean otpReceived = false;
     private String mobileNumber;
 
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflator.inflate(R.layout.otp_verification, container, false);
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.otp_verification, container, false);
         FloatingActionButton verificationButton = (FloatingActionButton) view.findViewById(R.id.otp_verification_button_fab);
         verificationButton.setOnClickListener(this);
         otpEditText = (EditText) view.findViewById(R.id.otpNumber);
         // Any touch on the root view hides the soft keyboard. Returning false leaves the touch
         // unconsumed, so child views still receive it.
         view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
-                View viewFocus = ValidateOtpFragment.this.getActivity().getCurrentFocus();
+                View viewFocus = getActivity().getCurrentFocus();
                 if (viewFocus != null) {
-                    ((InputMethodManager) ValidateOtpFragment.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
+                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
                 }
                 return false;
             }
@@ -57,13 +60,14 @@ public class ValidateOtpFragment extends Fragment implements View.OnClickListene
         return view;
     }
 
+    @Override
     public void onClick(View view) {
         // The click can arrive after the fragment is detached, and every step below needs the
         // activity.
         if (view.getId() == R.id.otp_verification_button_fab && getActivity() != null) {
             View viewFocus = getActivity().getCurrentFocus();
             if (viewFocus != null) {
-                ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
             }
             verifyOtp(this.otpEditText.getText().toString());
         }
@@ -82,7 +86,7 @@ public class ValidateOtpFragment extends Fragment implements View.OnClickListene
         HashMap<String, String> otpMap = new HashMap<>();
         String imeiNumber = "";
         // Falls back to an empty string when no number was saved under this key.
-        this.mobileNumber = getActivity().getSharedPreferences("Mobile_Verification_Settings", 0).getString("mobile_no", "");
+        this.mobileNumber = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE).getString("mobile_no", "");
         Utils.logDebug("", "IMEI is " + imeiNumber + " Now using Firebase Instance id");
         if (this.mobileNumber != null) {
             otpMap.put("mobile_no", this.mobileNumber);
@@ -100,18 +104,19 @@ public class ValidateOtpFragment extends Fragment implements View.OnClickListene
             otpMap.put("brand_id", brand.getBrandId());
         }
         RequestManager.getInstance().validateOtp(otpMap, new AsyncHttpResponseHandler() {
+            @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("", "Validate OTP success");
                 // The user may have left the screen before the reply came.
                 if (getActivity() == null) return;
-                Utils.showHideProgress(ValidateOtpFragment.this.getActivity(), false, "Please wait...", "Waiting for OTP verification");
+                Utils.showHideProgress(getActivity(), false, "Please wait...", "Waiting for OTP verification");
                 if (responseBody != null) {
                     try {
                         // The token is stored under the brand id followed by "token_key", so each
                         // brand keeps its own token. If token_key is absent, the JSONException is
                         // only printed, and neither the flag nor the token is written.
                         String tokenKey = new JSONObject(new String(responseBody)).get("token_key").toString();
-                        SharedPreferences.Editor editor = ValidateOtpFragment.this.getActivity().getSharedPreferences("Mobile_Verification_Settings", 0).edit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("Mobile_Verification_Settings", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("mobile_number_is_verified", true);
                         if (brand != null)
                             editor.putString(brand.getBrandId() + "token_key", tokenKey);
@@ -122,11 +127,12 @@ public class ValidateOtpFragment extends Fragment implements View.OnClickListene
                         e.printStackTrace();
                     }
                 }
-                ((ProductCategorySelectorActivity) ValidateOtpFragment.this.getActivity()).displayProductVerificationFragment();
+                ((ProductCategorySelectorActivity) getActivity()).displayProductVerificationFragment();
             }
 
             // The raw body, or an empty string if there is none, goes into both the log and the
             // error report. The progress dialog is closed before the alert is shown.
+            @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (getActivity() == null) return;
                 String response = "";
@@ -134,9 +140,9 @@ public class ValidateOtpFragment extends Fragment implements View.OnClickListene
                     response = new String(responseBody);
                 }
                 Log.e("", "Validate OTP failure" + response);
-                Utils.sendErrorLogToServer(ValidateOtpFragment.this.getActivity(), "Error", "402", "ValidateOTP", "196", "Validate OTP failure" + response, AuthenticationMethod.AUTH_MAN);
-                Utils.showHideProgress(ValidateOtpFragment.this.getActivity(), false, "Please wait...", "Waiting for OTP verification");
-                Utils.displayAlert(ValidateOtpFragment.this.getActivity(), "Oops..", "Failed to verify OTP, please try again");
+                Utils.sendErrorLogToServer(getActivity(), "Error", "402", "ValidateOTP", "196", "Validate OTP failure" + response, AuthenticationMethod.AUTH_MAN);
+                Utils.showHideProgress(getActivity(), false, "Please wait...", "Waiting for OTP verification");
+                Utils.displayAlert(getActivity(), "Oops..", "Failed to verify OTP, please try again");
             }
         });
     }
