@@ -258,7 +258,6 @@ public class DriverJobDetailFragment extends Fragment implements OnMapReadyCallb
         // A null or empty term falls to the map branch below. Any non-empty term filters
         // globalFirmList into the list view instead and leaves the map markers untouched.
         if (searchTerm != null && searchTerm.length() > 0) {
-            LatLng myPosition = new LatLng(28.7041, 77.1025);
 
             for (Firm firm : globalFirmList) {
 
@@ -294,7 +293,6 @@ public class DriverJobDetailFragment extends Fragment implements OnMapReadyCallb
             // nothing; onMapReady then draws the markers.
             if (map != null) {
                 map.clear();
-                LatLng myPosition = new LatLng(latitude, longitude);
 
                 for (Firm firm : firmList) {
                     if (firm.getLatitude() == null || firm.getLongitude() == null) {

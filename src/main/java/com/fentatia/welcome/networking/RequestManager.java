@@ -3430,8 +3430,6 @@ public class RequestManager {
         String brandId = parameters.get("brand_id");
         String tokenKey = parameters.get("token_key");
         String userId = parameters.get("userId");
-        String roleId = parameters.get("role_id");
-        String adsId = parameters.get("aap_ads_id");
 
 
         // token_key, userId, role_id and aap_ads_id are not checked. Of these, only token_key and
