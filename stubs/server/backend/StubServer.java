@@ -19,11 +19,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -150,7 +155,7 @@ public class StubServer {
         endpoints.put("distilist", authed(this::distributors));
         endpoints.put("dealerdetails", authed(r -> {
             JsonObject dealer = dealer(r.get("dealer_id"));
-            return dealer == null ? fail(404, "No dealer has the code " + r.get("dealer_id")) : ok("data", java.util.Collections.singletonList(dealer));
+            return dealer == null ? fail(404, "No dealer has the code " + r.get("dealer_id")) : ok("data", Collections.singletonList(dealer));
         }));
         endpoints.put("assignpartycodes", authed(this::assignPartyCode));
         endpoints.put("sitetypes", authed(r -> ok("data", data.getAsJsonArray("site_types"))));
@@ -242,12 +247,12 @@ public class StubServer {
     /** Splits a multipart body into its text fields and its files. */
     private static void parseMultipart(byte[] body, String boundary, Request into) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) continue;
             String headers = part.substring(0, split);
             String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (!name.find()) continue;
             if (headers.contains("filename=")) {
                 into.files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
@@ -446,7 +451,7 @@ public class StubServer {
         JsonObject user = userOf(r).getAsJsonObject("user");
         for (Map.Entry<String, String> field : r.params.entrySet()) {
             String key = PROFILE_KEYS.getOrDefault(field.getKey(), field.getKey());
-            if (!java.util.Arrays.asList("KEY", "token_key", "mobile_no", "imei_no", "brand_id", "format", "cust_id", "u_role_id").contains(key)) {
+            if (!Arrays.asList("KEY", "token_key", "mobile_no", "imei_no", "brand_id", "format", "cust_id", "u_role_id").contains(key)) {
                 user.addProperty(key, field.getValue());
             }
         }
@@ -594,8 +599,8 @@ public class StubServer {
 
     // ---- orders ----
 
-    private static final java.util.List<String> AUTH_KEYS = java.util.Arrays.asList("KEY", "token_key", "imei_no", "brand_id", "format", "mobile_no");
-    private static final java.util.List<String> APPROVER_ROLES = java.util.Arrays.asList("2", "3", "4", "5", "12", "13");
+    private static final List<String> AUTH_KEYS = Arrays.asList("KEY", "token_key", "imei_no", "brand_id", "format", "mobile_no");
+    private static final List<String> APPROVER_ROLES = Arrays.asList("2", "3", "4", "5", "12", "13");
     private static final String[] ORDER_KEYS = {"order_id", "created_on", "order_status", "submitted_by", "created_by", "modified_by",
             "disti_dealer_id", "dealar_name", "special_comments", "lati", "longi", "problem_resolved", "order_recieved",
             "site_type_id", "contact_person", "contact_person_mobile", "likely_followup_date"};
